@@ -1,0 +1,39 @@
+package norvora.omega3;
+
+import norvora.util.resources.Configuration;
+import norvora.util.security.EncryptionUtil;
+
+/**
+ * Default credentials provider, reading the encrypted password from the
+ * static configuration.
+ */
+
+public class DBtoJMSDefaultCredentials implements DBtoJMSCredentialsIntf {
+
+  @Override
+  public String getPassword() {
+
+    String retText = null;
+
+    try {
+      retText = EncryptionUtil
+          .decryptPassword(Configuration
+              .getStaticProperty("dbtojms.credentials.encr.text"));
+
+      return retText;
+
+    } catch (Exception e) {
+      e.printStackTrace(System.out);
+      throw (RuntimeException) new RuntimeException(e);
+      }
+
+  }
+
+  @Override
+  public String getUserID() {
+
+    return "DBTOJMS";
+
+  }
+
+}

@@ -1,0 +1,177 @@
+package norvora.omega3.taglib.widget;
+
+import norvora.common.util.xml.dom.DOMException;
+import norvora.common.util.xml.dom.Document;
+import norvora.common.util.xml.dom.input.SAXBuilder;
+import norvora.common.util.xml.dom.transform.DOMSource;
+import norvora.omega3.taglib.ClientTagException;
+import norvora.omega3.util.CDEJResources;
+import norvora.omega3.util.FrequencySummary;
+import norvora.util.resources.XMLParserCache;
+
+import java.io.StringReader;
+import java.util.Locale;
+
+import javax.servlet.jsp.JspException;
+import javax.xml.transform.Transformer;
+
+/**
+ * This tag handles the omega3 version of
+ * the rules decision tag.
+ */
+public class RulesTag extends RulesBase {
+
+  public static final String RULES_PROPERTY_BUNDLE =
+    "norvora.omega3.i18n.Rules";
+
+  private static final long serialVersionUID = 1L;
+
+  /** Frequency summary object containing the text frequency summaries for the tree */
+  private static FrequencySummary frequencySummary;
+
+  /** The stylesheet for transforming the Failed Rules view */
+  private static final String FAILED_RULES_STYLESHEET =
+    "rules/failed-rules.xsl";
+  /** The stylesheet for transforming the Results view.. */
+  private static final String RESULTS_STYLESHEET =
+    "rules/results.xsl";
+
+  /**
+   * XML config file for the decisions stylesheets.
+   */
+  private static final String CONFIG_URI =
+    "RulesDecisionConfig.xml";
+
+  /** XML document. */
+  private Document doc;
+
+  @Override
+  public int doStartTag() throws JspException {
+
+    super.doStartTag();
+
+    if (getView() == null) {
+      setView("DEFAULT");
+    }
+
+    checkSource();
+
+    doResultTextTransformation();
+
+    return SKIP_BODY;
+  }
+
+  /**
+   * Transform the code values and  the view parameter
+   *
+   * @throws ClientTagException
+   * on failure.
+   */
+  private void doResultTextTransformation()
+  throws ClientTagException {
+
+    try {
+      String resultsText = getSourceValue();
+
+      if (resultsText != null &&
+          !resultsText.equals("")){
+
+        SAXBuilder builder = XMLParserCache.getSAXBuilderDisallowAllDTD();
+
+        RulesFilter filter = new RulesFilter(this.getLocale(), this.getView());
+        builder.setXMLFilter(filter);
+        doc = builder.build(new StringReader(resultsText));
+
+        Transformer currentTransformer;
+        if (getView().equals("FAILURE")) {
+          currentTransformer = getTransformer(FAILED_RULES_STYLESHEET);
+          this.setConfiguration(currentTransformer);
+          currentTransformer.setParameter(
+            "decision-id-param", getDecisionIDParamString());
+
+        } else if (getView().equals("SUMMARY")) {
+          currentTransformer = doStaticTransformation();
+
+        } else {
+          currentTransformer = doStaticTransformation();
+        }
+
+        doTransformation(new DOMSource(doc), currentTransformer);
+
+      }
+    } catch (ClientTagException cte) {
+      throw cte;
+
+    } catch (DOMException de) {
+      throw new ClientTagException
+        (-111013,
+        this.getClass().getName(), de);
+    }
+  }  // transformation
+
+  /**
+   * Add the success and failure text
+   *
+   * @return the Transformer
+   * @throws ClientTagException
+   */
+  private Transformer doStaticTransformation()
+      throws ClientTagException {
+    Transformer currentTransformer;
+    currentTransformer = getTransformer(RESULTS_STYLESHEET);
+
+    currentTransformer.setParameter(
+      "success-alt-text",
+      CDEJResources.getProperty(RULES_PROPERTY_BUNDLE, "success.text"));
+    currentTransformer.setParameter(
+      "failure-alt-text",
+      CDEJResources.getProperty(RULES_PROPERTY_BUNDLE, "failure.text"));
+    return currentTransformer;
+  }
+
+  @Override
+  protected void configureTransformer(Transformer transformer)
+      throws ClientTagException {
+
+    if (getView().equals("SUMMARY") || getView().equals("FAILURE")) {
+      transformer.setParameter(
+        "legislation-alt-text",
+        CDEJResources.getProperty(RULES_PROPERTY_BUNDLE, "Rules.legislation.link.alt"));
+      transformer.setParameter(
+          "success-alt-text",
+          CDEJResources.getProperty(RULES_PROPERTY_BUNDLE, "success.text"));
+      transformer.setParameter(
+        "failure-alt-text",
+        CDEJResources.getProperty(RULES_PROPERTY_BUNDLE, "failure.text"));
+
+    }
+  }
+
+  /**
+   * Get the frequency summary object for this locale.
+   *
+   * @param locale
+   *
+   * @return the frequency summary object
+   */
+  public static FrequencySummary getFrequencySummary(Locale locale) {
+
+    if (frequencySummary == null) {
+      frequencySummary = new FrequencySummary(locale);
+    }
+
+    return frequencySummary;
+  }
+
+  /**
+   * Retrive and return the configuration URI for this
+   * compopnent.
+   *
+   * @return the config URI.
+   */
+  @Override
+  protected String getConfigURI() {
+    return CONFIG_URI;
+  }
+
+}
