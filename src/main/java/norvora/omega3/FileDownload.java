@@ -1,7 +1,7 @@
 package norvora.omega3;
 
-import norvora.common.util.xml.dom.Element;
-import norvora.common.util.xml.dom.input.DOMBuilder;
+import org.jdom.Element;
+import org.jdom.input.DOMBuilder;
 import norvora.omega3.request.RequestUtils;
 import norvora.omega3.texthelper.TextHelper;
 import norvora.omega3.user.UserPreferences;

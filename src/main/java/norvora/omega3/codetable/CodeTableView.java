@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Set;
 
-import org.apache.commons.json.JSONArray;
-import org.apache.commons.json.JSONException;
+import org.apache.wink.json4j.JSONArray;
+import org.apache.wink.json4j.JSONException;
 
 /**
  * CodeTableView is a class that wraps up codeviews. A CodeSet is a view onto

@@ -1,6 +1,6 @@
 package norvora.omega3.imagegen;
 
-import norvora.common.util.xml.dom.Element;
+import org.jdom.Element;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;

@@ -1,6 +1,6 @@
 package norvora.omega3.imagegen;
 
-import norvora.common.util.xml.dom.Element;
+import org.jdom.Element;
 import norvora.util.client.ClientException;
 
 import java.io.UnsupportedEncodingException;

@@ -1,9 +1,9 @@
 package norvora.omega3.request;
 
-import norvora.common.util.xml.dom.Document;
-import norvora.common.util.xml.dom.Element;
-import norvora.common.util.xml.dom.output.Format;
-import norvora.common.util.xml.dom.output.XMLOutputter;
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.output.Format;
+import org.jdom.output.XMLOutputter;
 import norvora.omega3.texthelper.TextHelper;
 
 import java.io.IOException;

@@ -1,11 +1,11 @@
 package norvora.omega3.request;
 
-import norvora.common.util.xml.dom.Document;
-import norvora.common.util.xml.dom.Element;
-import norvora.common.util.xml.dom.input.SAXBuilder;
-import norvora.common.util.xml.dom.output.DOMOutputter;
-import norvora.common.util.xml.dom.output.Format;
-import norvora.common.util.xml.dom.output.XMLOutputter;
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
+import org.jdom.output.DOMOutputter;
+import org.jdom.output.Format;
+import org.jdom.output.XMLOutputter;
 import norvora.omega3.texthelper.TextHelper;
 import norvora.util.resources.XMLParserCache;
 

@@ -1,6 +1,6 @@
 package norvora.omega3.taglib;
 
-import norvora.common.util.xml.dom.Element;
+import org.jdom.Element;
 
 /**
  * This class is a factory build HTML elements.

@@ -1,8 +1,8 @@
 package norvora.omega3.taglib;
 
-import norvora.common.util.xml.dom.Attribute;
-import norvora.common.util.xml.dom.Element;
-import norvora.common.util.xml.dom.Text;
+import org.jdom.Attribute;
+import org.jdom.Element;
+import org.jdom.Text;
 import norvora.omega3.codetable.CodeTable;
 import norvora.omega3.codetable.CodeTableRepository;
 import norvora.omega3.taglib.flow.LoopTag;

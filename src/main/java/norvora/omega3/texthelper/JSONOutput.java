@@ -3,8 +3,8 @@ package norvora.omega3.texthelper;
 import java.io.PrintWriter;
 import java.util.Arrays;
 
-import org.apache.commons.json.JSONException;
-import org.apache.commons.json.JSONObject;
+import org.apache.wink.json4j.JSONException;
+import org.apache.wink.json4j.JSONObject;
 
 public class JSONOutput implements DataServiceHelper.ResultVisitor {
 

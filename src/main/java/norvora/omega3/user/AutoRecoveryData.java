@@ -2,8 +2,8 @@ package norvora.omega3.user;
 
 import norvora.util.client.Trace;
 
-import org.apache.commons.json.JSONException;
-import org.apache.commons.json.JSONObject;
+import org.apache.wink.json4j.JSONException;
+import org.apache.wink.json4j.JSONObject;
 
 /**
  * An object used to store auto recovery data.

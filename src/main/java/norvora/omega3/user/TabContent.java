@@ -4,9 +4,9 @@ import norvora.util.common.util.JavaScriptEscaper;
 
 import java.io.Serializable;
 
-import org.apache.commons.json.JSONArray;
-import org.apache.commons.json.JSONException;
-import org.apache.commons.json.JSONObject;
+import org.apache.wink.json4j.JSONArray;
+import org.apache.wink.json4j.JSONException;
+import org.apache.wink.json4j.JSONObject;
 
 /**
  * Contains the essential state associated with a page hosted inside one

@@ -1,6 +1,6 @@
 package norvora.omega3.xml;
 
-import norvora.common.util.xml.dom.input.DOMBuilder;
+import org.jdom.input.DOMBuilder;
 import norvora.util.client.ClientException;
 import norvora.util.resources.XMLParserCache;
 
@@ -19,11 +19,11 @@ public final class XMLDocumentCache {
 
     private static Map<String, Document>  w3cDomCache;
 
-    private static Map<String, norvora.common.util.xml.dom.Document> domCache;
+    private static Map<String, org.jdom.Document> domCache;
 
     static {
         w3cDomCache = new HashMap<String, Document>();
-        domCache = new HashMap<String, norvora.common.util.xml.dom.Document>();
+        domCache = new HashMap<String, org.jdom.Document>();
     }
 
     private XMLDocumentCache() {
@@ -46,19 +46,19 @@ public final class XMLDocumentCache {
     }
 
     /**
-     * Gets a norvora.common.util.xml.dom.Document given a URL
+     * Gets a org.jdom.Document given a URL
      * pointing to an XML document.
      *
      * @param url
      *            A URL pointing to a valid XML document.
      *
-     * @return A norvora.common.util.xml.dom.Document.
+     * @return A org.jdom.Document.
      */
-    public static norvora.common.util.xml.dom.Document getDOMDocument(URL url) throws ClientException {
+    public static org.jdom.Document getDOMDocument(URL url) throws ClientException {
 
         String urlString = url.toString();
 
-        norvora.common.util.xml.dom.Document document = domCache.get(urlString);
+        org.jdom.Document document = domCache.get(urlString);
 
         if (document == null) {
 

@@ -1,8 +1,8 @@
 package norvora.omega3.taglib.paymentstatement;
 
-import norvora.common.util.xml.dom.Document;
-import norvora.common.util.xml.dom.Element;
-import norvora.common.util.xml.dom.transform.DOMSource;
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.transform.JDOMSource;
 import norvora.omega3.config.appconfig.NorvoraConfig;
 import norvora.omega3.request.RequestException;
 import norvora.omega3.request.RequestHandler;
@@ -72,7 +72,7 @@ public class PaymentStatementTag extends XSLTagSupport implements
 
     // Transformation
     doTransformation(
-      new DOMSource(parseData(getXMLString(), getOutputType())),
+      new JDOMSource(parseData(getXMLString(), getOutputType())),
       getTransformer(PAYMENT_STATEMENT_STYLESHEET));
 
     return SKIP_BODY;

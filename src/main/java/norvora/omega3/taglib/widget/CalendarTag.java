@@ -1,9 +1,9 @@
 package norvora.omega3.taglib.widget;
 
-import norvora.common.util.xml.dom.Document;
-import norvora.common.util.xml.dom.Element;
-import norvora.common.util.xml.dom.input.SAXBuilder;
-import norvora.common.util.xml.dom.transform.DOMSource;
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
+import org.jdom.transform.JDOMSource;
 import norvora.omega3.request.RequestException;
 import norvora.omega3.request.RequestUtils;
 import norvora.omega3.taglib.ClientTagException;
@@ -150,7 +150,7 @@ public class CalendarTag extends XSLTagSupport {
 
         Document doc = filter.getDocument();
 
-        doTransformation(new DOMSource(doc), currentTransformer);
+        doTransformation(new JDOMSource(doc), currentTransformer);
       } else {
         doTransformation(data, currentTransformer);
       }

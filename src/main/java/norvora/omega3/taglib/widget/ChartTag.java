@@ -1,8 +1,8 @@
 package norvora.omega3.taglib.widget;
 
-import norvora.common.util.xml.dom.DOMException;
-import norvora.common.util.xml.dom.input.SAXBuilder;
-import norvora.common.util.xml.dom.transform.DOMSource;
+import org.jdom.JDOMException;
+import org.jdom.input.SAXBuilder;
+import org.jdom.transform.JDOMSource;
 import norvora.omega3.request.RequestException;
 import norvora.omega3.request.RequestHandlerFactory;
 import norvora.omega3.request.RequestItem;
@@ -181,9 +181,9 @@ public class ChartTag extends XSLTagSupport {
         transformer.setParameter("total-text", totalText);
         transformer.setParameter("context", ctx.getValue());
 
-        doTransformation(new DOMSource(builder.build(new StringReader(data))),
+        doTransformation(new JDOMSource(builder.build(new StringReader(data))),
             transformer);
-      } catch (final DOMException e) {
+      } catch (final JDOMException e) {
         throw new ClientTagException(
             -111013, this.getClass()
           .getName(), e);

@@ -1,9 +1,9 @@
 package norvora.omega3.taglib.widget;
 
-import norvora.common.util.xml.dom.Document;
-import norvora.common.util.xml.dom.Element;
-import norvora.common.util.xml.dom.input.SAXBuilder;
-import norvora.common.util.xml.dom.transform.DOMSource;
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
+import org.jdom.transform.JDOMSource;
 import norvora.omega3.request.RequestHandler;
 import norvora.omega3.request.RequestHandlerFactory;
 import norvora.omega3.taglib.ClientTagException;
@@ -75,7 +75,7 @@ public class EvidenceComparisonTag extends XSLTagSupport {
         builder.setXMLFilter(filter);
         Document domData = builder.build(new StringReader(data));
         Transformer currentTransformer = getTransformer(EVIDENCE_COMPARISON);
-        doTransformation(new DOMSource(domData), currentTransformer);
+        doTransformation(new JDOMSource(domData), currentTransformer);
       } catch (Exception e) {
         throw new ClientTagException(
             -111013,this.getClass().getName(), e);

@@ -1,8 +1,8 @@
 package norvora.omega3.taglib.widget;
 
-import norvora.common.util.xml.dom.DOMException;
-import norvora.common.util.xml.dom.input.SAXBuilder;
-import norvora.common.util.xml.dom.transform.DOMSource;
+import org.jdom.JDOMException;
+import org.jdom.input.SAXBuilder;
+import org.jdom.transform.JDOMSource;
 import norvora.omega3.taglib.ClientTagException;
 import norvora.omega3.util.CDEJResources;
 import norvora.util.client.ClientException;
@@ -87,12 +87,12 @@ public class HeatmapTag extends XSLTagSupport {
         }
         transformer.setParameter("username", username);
 
-        doTransformation(new DOMSource(builder.build(new StringReader(data))),
+        doTransformation(new JDOMSource(builder.build(new StringReader(data))),
           transformer);
 
       }
 
-    } catch (DOMException e) {
+    } catch (JDOMException e) {
       throw new ClientTagException(-111013, this.getClass().getName(), e);
     }
     return SKIP_BODY;

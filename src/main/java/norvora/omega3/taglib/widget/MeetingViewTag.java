@@ -1,9 +1,9 @@
 package norvora.omega3.taglib.widget;
 
-import norvora.common.util.xml.dom.Document;
-import norvora.common.util.xml.dom.Element;
-import norvora.common.util.xml.dom.input.SAXBuilder;
-import norvora.common.util.xml.dom.transform.DOMSource;
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
+import org.jdom.transform.JDOMSource;
 import norvora.omega3.config.appconfig.NorvoraConfig;
 import norvora.omega3.config.appconfig.XSLTConfigFactory;
 import norvora.omega3.request.RequestException;
@@ -170,7 +170,7 @@ public class MeetingViewTag extends XSLTagSupport {
         .getUrl();
 
       // Apply appropriate XSL to the XML document
-      doTransformation(new DOMSource(doc), transformer);
+      doTransformation(new JDOMSource(doc), transformer);
     }
 
     return SKIP_BODY;

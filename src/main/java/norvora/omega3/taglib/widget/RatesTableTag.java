@@ -1,8 +1,8 @@
 package norvora.omega3.taglib.widget;
 
-import norvora.common.util.xml.dom.Document;
-import norvora.common.util.xml.dom.Element;
-import norvora.common.util.xml.dom.transform.DOMSource;
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.transform.JDOMSource;
 import norvora.omega3.codetable.CodeTableRepository;
 import norvora.omega3.request.RequestHandler;
 import norvora.omega3.request.RequestHandlerFactory;
@@ -71,7 +71,7 @@ public class RatesTableTag extends XSLTagSupport {
       throw new ClientTagException(-111013, this.getClass().getName(), e);
     }
 
-    DOMSource domSource = new DOMSource(doc);
+    JDOMSource domSource = new JDOMSource(doc);
     doTransformation(domSource, getTransformer(RATES_TABLE_STYLESHEET));
 
     return SKIP_BODY;

@@ -1,7 +1,7 @@
 package norvora.omega3.taglib.widget;
 
-import norvora.common.util.xml.dom.Document;
-import norvora.common.util.xml.dom.Element;
+import org.jdom.Document;
+import org.jdom.Element;
 import norvora.omega3.request.RequestHandler;
 import norvora.omega3.request.RequestHandlerFactory;
 import norvora.omega3.request.RequestItem;

@@ -1,6 +1,6 @@
 package norvora.omega3.taglib.widget;
 
-import norvora.common.util.xml.dom.transform.DOMSource;
+import org.jdom.transform.JDOMSource;
 import norvora.omega3.request.RequestException;
 import norvora.omega3.request.RequestHandler;
 import norvora.omega3.request.RequestHandlerFactory;
@@ -69,7 +69,7 @@ public class RulesSimDataEditorTag extends XSLTagSupport {
                          getTransformer(SIM_DATA_STYLESHEET));
 
       } else {
-        doTransformation(new DOMSource(item.getMetaDataDOM()),
+        doTransformation(new JDOMSource(item.getMetaDataDOM()),
                          getTransformer(SIM_DATA_STYLESHEET));
       }
 

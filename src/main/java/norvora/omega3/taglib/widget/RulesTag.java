@@ -1,9 +1,9 @@
 package norvora.omega3.taglib.widget;
 
-import norvora.common.util.xml.dom.DOMException;
-import norvora.common.util.xml.dom.Document;
-import norvora.common.util.xml.dom.input.SAXBuilder;
-import norvora.common.util.xml.dom.transform.DOMSource;
+import org.jdom.JDOMException;
+import org.jdom.Document;
+import org.jdom.input.SAXBuilder;
+import org.jdom.transform.JDOMSource;
 import norvora.omega3.taglib.ClientTagException;
 import norvora.omega3.util.CDEJResources;
 import norvora.omega3.util.FrequencySummary;
@@ -96,13 +96,13 @@ public class RulesTag extends RulesBase {
           currentTransformer = doStaticTransformation();
         }
 
-        doTransformation(new DOMSource(doc), currentTransformer);
+        doTransformation(new JDOMSource(doc), currentTransformer);
 
       }
     } catch (ClientTagException cte) {
       throw cte;
 
-    } catch (DOMException de) {
+    } catch (JDOMException de) {
       throw new ClientTagException
         (-111013,
         this.getClass().getName(), de);

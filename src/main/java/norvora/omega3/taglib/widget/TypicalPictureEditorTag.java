@@ -1,8 +1,8 @@
 package norvora.omega3.taglib.widget;
 
-import norvora.common.util.xml.dom.Document;
-import norvora.common.util.xml.dom.input.SAXBuilder;
-import norvora.common.util.xml.dom.transform.DOMSource;
+import org.jdom.Document;
+import org.jdom.input.SAXBuilder;
+import org.jdom.transform.JDOMSource;
 import norvora.omega3.taglib.ClientTagException;
 import norvora.omega3.util.CDEJResources;
 import norvora.util.resources.XMLParserCache;
@@ -75,7 +75,7 @@ public class TypicalPictureEditorTag extends XSLTagSupport {
           CDEJResources.getProperty(TYPICAL_PICTURE_EDITOR_PROPERTY_BUNDLE, "label.max"));
 
       // do the transformation
-      doTransformation(new DOMSource(domData), currentTransformer);
+      doTransformation(new JDOMSource(domData), currentTransformer);
     } catch (Exception e) {
       throw new ClientTagException(-111013,
           this.getClass().getName(), e);

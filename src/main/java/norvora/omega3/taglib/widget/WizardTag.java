@@ -1,8 +1,8 @@
 package norvora.omega3.taglib.widget;
 
-import norvora.common.util.xml.dom.DOMException;
-import norvora.common.util.xml.dom.input.SAXBuilder;
-import norvora.common.util.xml.dom.transform.DOMSource;
+import org.jdom.JDOMException;
+import org.jdom.input.SAXBuilder;
+import org.jdom.transform.JDOMSource;
 import norvora.omega3.config.appconfig.XSLTConfigFactory;
 import norvora.omega3.taglib.ClientTagException;
 import norvora.omega3.taglib.widget.imagemapconfig.Map;
@@ -149,8 +149,8 @@ public class WizardTag extends XSLTagSupport {
       // do the transformation (parse the Wizard XML document with
       // WizardFilter and then transform with the appropriate XSL stylesheet)
       doTransformation(
-        new DOMSource(builder.build(new StringReader(data))), transformer);
-    } catch (final DOMException e) {
+        new JDOMSource(builder.build(new StringReader(data))), transformer);
+    } catch (final JDOMException e) {
       throw new ClientTagException(
         -111013, this.getClass().getName(), e);
     }

@@ -1,7 +1,7 @@
 package norvora.omega3.taglib.widget.userpreference;
 
-import norvora.common.util.xml.dom.input.SAXBuilder;
-import norvora.common.util.xml.dom.transform.DOMSource;
+import org.jdom.input.SAXBuilder;
+import org.jdom.transform.JDOMSource;
 import norvora.omega3.taglib.ClientTagException;
 import norvora.omega3.taglib.widget.UserPreferenceEditorFilter;
 import norvora.omega3.taglib.widget.XSLTagSupport;
@@ -69,7 +69,7 @@ public class UserPreferenceEditorTag extends XSLTagSupport {
 
       builder.setXMLFilter(filter);
 
-      doTransformation(new DOMSource(builder.build(new StringReader(result
+      doTransformation(new JDOMSource(builder.build(new StringReader(result
           .getUserPreferenceXML()))), transformer);
 
       // Once the UserPreferenceEditor page is loaded, remove filters/parameters

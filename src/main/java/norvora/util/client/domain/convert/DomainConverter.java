@@ -3,6 +3,7 @@ package norvora.util.client.domain.convert;
 import norvora.util.common.domain.DomainPlugIn;
 
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * A converter that parses domain values from externalized representations,
@@ -75,5 +76,11 @@ public interface DomainConverter extends DomainPlugIn {
    * @return the generic locale.
    */
   public Locale getGenericLocale();
+
+  /**
+   * Gets the time zone in which this converter parses and formats values.
+   * @return the time zone.
+   */
+  public TimeZone getTimeZone();
 
 }

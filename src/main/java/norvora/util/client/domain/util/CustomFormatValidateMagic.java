@@ -177,7 +177,7 @@ public final class CustomFormatValidateMagic {
 
             if (parameters.length == 2
               && (parameters[0].equals(String.class)
-                || parameters[1].equals(Locale.class))) {
+                && parameters[1].equals(Locale.class))) {
               customMethods.put(m.getName(), m);
             }
           }
