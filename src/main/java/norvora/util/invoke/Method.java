@@ -2,15 +2,17 @@ package norvora.util.invoke;
 
 import norvora.util.exception.SvrRemoteException;
 
+import java.rmi.Remote;
 import java.rmi.RemoteException;
 
 /**
  * The application server's single entry point: it invokes a server operation
  * by its name, <code>norvora.util.&lt;...&gt;.intf.&lt;Interface&gt;.&lt;op&gt;</code>,
  * with its arguments, and returns its result. Arguments and results are
- * serializable, as they may travel over RMI.
+ * serializable, as they may travel over RMI; it is the server's remote
+ * business interface.
  */
-public interface Method {
+public interface Method extends Remote {
 
   // ___________________________________________________________________________
   /**

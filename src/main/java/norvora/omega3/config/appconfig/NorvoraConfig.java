@@ -8,6 +8,7 @@ import java.io.InputStream;
 
 import org.apache.commons.digester.Digester;
 import org.apache.commons.digester.Rule;
+import org.apache.commons.digester.RulesBase;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
@@ -35,6 +36,15 @@ public class NorvoraConfig {
       Trace.debug(
         "norvora.omega3.config.appconfig.NorvoraConfig.init2");
       digester = new Digester();
+      // A pattern that ends with '/' names no element: its rules stay unused.
+      digester.setRules(new RulesBase() {
+        @Override
+        public void add(String pattern, Rule rule) {
+          if (!pattern.endsWith("/")) {
+            super.add(pattern, rule);
+          }
+        }
+      });
       digester.setValidating(false);
       digester.addObjectCreate("APP_CONFIG", AppConfig.class);
 

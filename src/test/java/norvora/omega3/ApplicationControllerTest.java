@@ -1,0 +1,67 @@
+package norvora.omega3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import norvora.util.common.JDEException;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+
+import javax.servlet.ServletContext;
+
+import org.junit.Test;
+
+/**
+ * J2: the start of the web application in its servlet container.
+ */
+public class ApplicationControllerTest {
+
+  /** The webapp starts: the controller read the popup and org-tree configuration. */
+  @Test
+  public void webAppStartsAndInitialises() throws Exception {
+
+    final ServletContext context = WebAppRunner.shared().webApp.getServletContext();
+    assertTrue(context.getAttribute("popup-config") instanceof Map);
+    assertNotNull(context.getAttribute(ApplicationController.LAZY_TREE_CONFIGS));
+  }
+
+  /** A broken configuration file fails the start with its message ID. */
+  @Test
+  public void brokenConfigurationFailsTheStart() throws Exception {
+
+    final Path dir = Files.createTempDirectory("webapp");
+    copy(new File("src/main/webapp").toPath(), dir);
+    Files.write(dir.resolve("WEB-INF/CDEJ/config/OrgTreeConfig.xml"),
+      "<CONFIGS>".getBytes("UTF-8"));
+    try {
+      new WebAppRunner(dir.toString()).jetty.stop();
+      fail("the start did not fail");
+    } catch (Exception e) {
+      Throwable t = e;
+      while (t != null && !(t instanceof JDEException)) {
+        t = t.getCause();
+      }
+      assertEquals(-116005, ((JDEException) t).getMessageObject().getMessageID());
+      assertEquals(-118000,
+        ((JDEException) t.getCause()).getMessageObject().getMessageID());
+    }
+  }
+
+  private static void copy(final Path from, final Path to) throws Exception {
+    try (java.util.stream.Stream<Path> paths = Files.walk(from)) {
+      for (final Path p : (Iterable<Path>) paths::iterator) {
+        final Path target = to.resolve(from.relativize(p).toString());
+        if (Files.isDirectory(p)) {
+          Files.createDirectories(target);
+        } else {
+          Files.copy(p, target);
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,170 @@
+package norvora.omega3;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.jetty.security.HashLoginService;
+import org.eclipse.jetty.security.UserStore;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.util.security.Password;
+import org.eclipse.jetty.webapp.WebAppContext;
+
+import standin.StandInServer;
+
+/**
+ * Test support: the stand-in application server and the webapp (its own
+ * web.xml and configuration under src/main/webapp) in an embedded Jetty, both
+ * on loopback ports of their own, with an HTTP client that keeps the session.
+ * The runtime keeps its server proxy in static state, so the tests of one JVM
+ * share one stand-in server and one webapp.
+ */
+public final class WebAppRunner {
+
+  /** The stand-in server's user, known to the container's realm too. */
+  public static final String USER = "jsmith";
+
+  public static final String PASSWORD = "password";
+
+  private static StandInServer standIn;
+
+  private static int rmiPort;
+
+  private static WebAppRunner shared;
+
+  public final Server jetty;
+
+  public final WebAppContext webApp;
+
+  private String cookie;
+
+  /**
+   * Starts the webapp found in the given directory, against the stand-in
+   * server (started first if need be).
+   *
+   * @param webAppDir the webapp directory.
+   */
+  public WebAppRunner(final String webAppDir) throws Exception {
+
+    standIn();
+    final File override = File.createTempFile("override-web", ".xml");
+    override.deleteOnExit();
+    Files.write(override.toPath(), ("<web-app xmlns=\"http://xmlns.jcp.org/xml/ns/javaee\" version=\"3.1\">"
+      + "<context-param><param-name>port</param-name><param-value>" + rmiPort
+      + "</param-value></context-param></web-app>").getBytes(StandardCharsets.UTF_8));
+    jetty = new Server(freePort());
+    webApp = new WebAppContext(webAppDir, "/omega3");
+    webApp.setParentLoaderPriority(true);
+    webApp.setOverrideDescriptor(override.getPath());
+    webApp.setThrowUnavailableOnStartupException(true);
+    final UserStore users = new UserStore();
+    users.addUser(USER, new Password(PASSWORD), new String[] {"user"});
+    final HashLoginService realm = new HashLoginService("omega3");
+    realm.setUserStore(users);
+    webApp.getSecurityHandler().setLoginService(realm);
+    jetty.setHandler(webApp);
+    try {
+      jetty.start();
+    } catch (Exception e) {
+      jetty.stop();
+      throw e;
+    }
+  }
+
+  /** The stand-in server of this JVM. */
+  public static synchronized StandInServer standIn() throws Exception {
+    if (standIn == null) {
+      rmiPort = freePort();
+      standIn = StandInServer.start(rmiPort);
+    }
+    return standIn;
+  }
+
+  /** The project's own webapp, started once for the tests of this JVM. */
+  public static synchronized WebAppRunner shared() throws Exception {
+    if (shared == null) {
+      shared = new WebAppRunner("src/main/webapp");
+    }
+    return shared;
+  }
+
+  /** The result of a request. */
+  public static final class Response {
+    public int status;
+    public String body;
+    public Map<String, List<String>> headers;
+
+    public String header(final String name) {
+      final List<String> values = headers.get(name);
+      return values == null ? null : values.get(0);
+    }
+  }
+
+  /**
+   * Sends a request to the webapp, keeping the session cookie.
+   *
+   * @param method GET or POST.
+   * @param path the path below the context, e.g. /servlet/JSONServlet.
+   * @param form the url-encoded form (name, value pairs) or null.
+   * @param headers further header (name, value) pairs.
+   */
+  public Response request(final String method, final String path,
+    final String[] form, final String... headers) throws Exception {
+
+    final StringBuilder query = new StringBuilder();
+    for (int i = 0; form != null && i < form.length; i += 2) {
+      query.append(i == 0 ? "" : "&").append(URLEncoder.encode(form[i], "UTF-8"))
+        .append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+    }
+    final boolean get = "GET".equals(method);
+    final URL url = new URL("http://localhost:" + jetty.getURI().getPort()
+      + "/omega3" + path + (get && query.length() > 0 ? "?" + query : ""));
+    final HttpURLConnection con = (HttpURLConnection) url.openConnection();
+    con.setInstanceFollowRedirects(false);
+    con.setRequestMethod(method);
+    if (cookie != null) {
+      con.setRequestProperty("Cookie", cookie);
+    }
+    for (int i = 0; i < headers.length; i += 2) {
+      con.setRequestProperty(headers[i], headers[i + 1]);
+    }
+    if (!get) {
+      con.setDoOutput(true);
+      con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+      try (OutputStream out = con.getOutputStream()) {
+        out.write(query.toString().getBytes(StandardCharsets.UTF_8));
+      }
+    }
+    final Response response = new Response();
+    response.status = con.getResponseCode();
+    response.headers = con.getHeaderFields();
+    final String setCookie = con.getHeaderField("Set-Cookie");
+    if (setCookie != null) {
+      cookie = setCookie.split(";", 2)[0];
+    }
+    final InputStream in =
+      response.status < 400 ? con.getInputStream() : con.getErrorStream();
+    final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    if (in != null) {
+      in.transferTo(bytes);
+      in.close();
+    }
+    response.body = bytes.toString("UTF-8");
+    return response;
+  }
+
+  private static int freePort() throws Exception {
+    try (ServerSocket socket = new ServerSocket(0)) {
+      return socket.getLocalPort();
+    }
+  }
+}
