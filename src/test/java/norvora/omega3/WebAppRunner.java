@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -15,8 +16,11 @@ import java.util.Map;
 
 import org.eclipse.jetty.security.HashLoginService;
 import org.eclipse.jetty.security.UserStore;
+import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.util.security.Password;
+import org.eclipse.jetty.webapp.Configuration;
+import org.eclipse.jetty.webapp.JettyWebXmlConfiguration;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 import standin.StandInServer;
@@ -61,11 +65,16 @@ public final class WebAppRunner {
     Files.write(override.toPath(), ("<web-app xmlns=\"http://xmlns.jcp.org/xml/ns/javaee\" version=\"3.1\">"
       + "<context-param><param-name>port</param-name><param-value>" + rmiPort
       + "</param-value></context-param></web-app>").getBytes(StandardCharsets.UTF_8));
-    jetty = new Server(freePort());
+    jetty = new Server(new InetSocketAddress("localhost", freePort()));
     webApp = new WebAppContext(webAppDir, "/omega3");
     webApp.setParentLoaderPriority(true);
     webApp.setOverrideDescriptor(override.getPath());
     webApp.setThrowUnavailableOnStartupException(true);
+    // JSP support (apache-jsp's initializer) and the tag libraries on the class path
+    Configuration.ClassList.setServerDefault(jetty).addBefore(
+      JettyWebXmlConfiguration.class.getName(), AnnotationConfiguration.class.getName());
+    webApp.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern",
+      ".*/classes/.*|.*/apache-jsp-[^/]*\\.jar$");
     final UserStore users = new UserStore();
     users.addUser(USER, new Password(PASSWORD), new String[] {"user"});
     final HashLoginService realm = new HashLoginService("omega3");
@@ -95,6 +104,19 @@ public final class WebAppRunner {
       shared = new WebAppRunner("src/main/webapp");
     }
     return shared;
+  }
+
+  /**
+   * Logs the stand-in server's user on through the container's form login,
+   * starting a new session.
+   *
+   * @return the response to the login.
+   */
+  public Response login() throws Exception {
+    cookie = null;
+    request("GET", "/logon.jsp", null);
+    return request("POST", "/j_security_check",
+      new String[] {"j_username", USER, "j_password", PASSWORD});
   }
 
   /** The result of a request. */
