@@ -49,7 +49,7 @@ abstract class Operations {
   }
 
   /** The catalog of the server's messages. */
-  private static final String CATALOG =
+  static final String CATALOG =
     "norvora.util.common.message.generated.RuntimeMessages";
 
   /** The store the operations work on. */

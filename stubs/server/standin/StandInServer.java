@@ -174,5 +174,7 @@ public final class StandInServer {
     start(port);
     System.out.println("Stand-in application server: rmi://localhost:" + port
       + "/" + HOME_NAME);
+    // Serve until the process is stopped.
+    Thread.currentThread().join();
   }
 }

@@ -6,7 +6,9 @@ package standin;
 
 import static standin.Store.text;
 
+import norvora.util.common.util.MessageUtil;
 import norvora.util.internal.autorecovery.struct.AutoRecoveryResponse;
+import norvora.util.internal.security.struct.LoginMessage;
 import norvora.util.internal.security.struct.SecureURLsHashingDetails;
 import norvora.util.internal.security.struct.SecureURLsUsernameInfo;
 import norvora.util.internal.security.struct.UserDetails;
@@ -30,14 +32,16 @@ import org.w3c.dom.NodeList;
  * The operations of the stand-in server about the logged-in user: login,
  * preferences, locale, time zones, secure-URL details and auto-recovery.
  * Tables: <code>user</code> (the first row is the logged-in user),
- * <code>userPreference</code>, <code>secureURLs</code> and
- * <code>autoRecovery</code>.
+ * <code>userPreference</code>, <code>loginMessage</code>,
+ * <code>secureURLs</code> and <code>autoRecovery</code>.
  * <p>
  * The preferences travel as XML: a <code>user-preferences</code> element
  * with a <code>preference</code> element per preference, whose attributes
  * are <code>setID</code>, <code>name</code>, <code>type</code>,
  * <code>value</code>, <code>defaultValue</code> and <code>clientCache</code>;
- * an update reads <code>name</code> and <code>value</code>.
+ * an update reads the XML the client posts, a <code>USER_PREFERENCES</code>
+ * element with a <code>PREFERENCE</code> element (<code>NAME</code>,
+ * <code>VALUE</code>) per preference.
  * </p>
  */
 final class UserOperations extends Operations {
@@ -116,12 +120,22 @@ final class UserOperations extends Operations {
   /**
    * Logs the user in.
    *
-   * @return the user's details, with the login time.
+   * @return the user's details, with the login time and the user's login
+   * messages (table <code>loginMessage</code>: <code>messageID</code> and
+   * <code>argument</code>), packed as informational messages.
    */
   private UserDetails login() {
 
     user().put("loginTimestamp", now());
-    return struct(UserDetails.class, user());
+    final UserDetails details = struct(UserDetails.class, user());
+    for (Map<String, Object> row
+      : store.select("loginMessage", "userName", userName())) {
+      final LoginMessage message = new LoginMessage();
+      message.message = "2||" + MessageUtil.packMessage(CATALOG,
+        text(row.get("messageID")), List.of(text(row.get("argument"))));
+      details.msgList.dtls.add(message);
+    }
+    return details;
   }
 
   // ___________________________________________________________________________
@@ -198,12 +212,12 @@ final class UserOperations extends Operations {
       return null;
     }
     final NodeList elements = Store.parse(preferences.userPrefXML)
-      .getElementsByTagName("preference");
+      .getElementsByTagName("PREFERENCE");
     for (int i = 0; i < elements.getLength(); i++) {
       final Element element = (Element) elements.item(i);
       get(PREFERENCE, "userName", userName(), "name",
-        element.getAttribute("name")).put("value",
-          element.getAttribute("value"));
+        element.getAttribute("NAME")).put("value",
+          element.getAttribute("VALUE"));
     }
     return null;
   }

@@ -19,6 +19,7 @@ import org.eclipse.jetty.security.UserStore;
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.util.security.Password;
+import org.eclipse.jetty.util.resource.ResourceCollection;
 import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.JettyWebXmlConfiguration;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -58,6 +59,20 @@ public final class WebAppRunner {
    * @param webAppDir the webapp directory.
    */
   public WebAppRunner(final String webAppDir) throws Exception {
+    this(webAppDir, null);
+  }
+
+  /**
+   * Starts the webapp found in the given directory; with a class path of its
+   * own, the webapp loads its own copies of the classes found there (and so
+   * has its own static state) before the test's.
+   *
+   * @param webAppDir the webapp directory.
+   * @param ownClassPath the webapp's class path (comma-separated), or null to
+   * share the test's classes.
+   */
+  public WebAppRunner(final String webAppDir, final String ownClassPath)
+    throws Exception {
 
     standIn();
     final File override = File.createTempFile("override-web", ".xml");
@@ -67,7 +82,13 @@ public final class WebAppRunner {
       + "</param-value></context-param></web-app>").getBytes(StandardCharsets.UTF_8));
     jetty = new Server(new InetSocketAddress("localhost", freePort()));
     webApp = new WebAppContext(webAppDir, "/omega3");
-    webApp.setParentLoaderPriority(true);
+    webApp.setParentLoaderPriority(ownClassPath == null);
+    webApp.setExtraClasspath(ownClassPath);
+    // test-only pages (src/test/webapp) are served along with the webapp's own
+    if (new File("src/test/webapp").isDirectory()) {
+      webApp.setBaseResource(new ResourceCollection(
+        new String[] {webAppDir, "src/test/webapp"}));
+    }
     webApp.setOverrideDescriptor(override.getPath());
     webApp.setThrowUnavailableOnStartupException(true);
     // JSP support (apache-jsp's initializer) and the tag libraries on the class path
@@ -107,6 +128,29 @@ public final class WebAppRunner {
   }
 
   /**
+   * Creates a new session of the webapp in-process, as code below the servlet
+   * layer (e.g. a page after the login) has it.
+   *
+   * @return the session.
+   */
+  public javax.servlet.http.HttpSession newSession() {
+    return webApp.getSessionHandler().newHttpSession(
+      new org.eclipse.jetty.server.Request(null, null));
+  }
+
+  /**
+   * Returns the server side of the session that this client keeps.
+   *
+   * @return the session, null if there is none (any more).
+   */
+  public javax.servlet.http.HttpSession session() {
+    final org.eclipse.jetty.server.session.SessionHandler sessions =
+      webApp.getSessionHandler();
+    return cookie == null ? null : sessions.getSession(
+      sessions.getSessionIdManager().getId(cookie.split("=", 2)[1]));
+  }
+
+  /**
    * Logs the stand-in server's user on through the container's form login,
    * starting a new session.
    *
@@ -123,6 +167,8 @@ public final class WebAppRunner {
   public static final class Response {
     public int status;
     public String body;
+    /** The body as sent, e.g. an image or a downloaded file. */
+    public byte[] bytes;
     public Map<String, List<String>> headers;
 
     public String header(final String name) {
@@ -148,22 +194,54 @@ public final class WebAppRunner {
         .append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
     }
     final boolean get = "GET".equals(method);
-    final URL url = new URL("http://localhost:" + jetty.getURI().getPort()
-      + "/omega3" + path + (get && query.length() > 0 ? "?" + query : ""));
+    return send(method, path + (get && query.length() > 0 ? "?" + query : ""),
+      get ? null : "application/x-www-form-urlencoded",
+      query.toString().getBytes(StandardCharsets.UTF_8), headers);
+  }
+
+  /**
+   * Sends a POST with a body of its own, e.g. a multipart form, to the webapp,
+   * keeping the session cookie.
+   *
+   * @param path the path below the context.
+   * @param contentType the content type of the body.
+   * @param body the body.
+   * @param headers further header (name, value) pairs.
+   */
+  public Response post(final String path, final String contentType,
+    final byte[] body, final String... headers) throws Exception {
+    return send("POST", path, contentType, body, headers);
+  }
+
+  private Response send(final String method, final String path,
+    final String contentType, final byte[] body, final String... headers)
+    throws Exception {
+
+    final URL url =
+      new URL("http://localhost:" + jetty.getURI().getPort() + "/omega3" + path);
     final HttpURLConnection con = (HttpURLConnection) url.openConnection();
     con.setInstanceFollowRedirects(false);
     con.setRequestMethod(method);
     if (cookie != null) {
       con.setRequestProperty("Cookie", cookie);
     }
+    boolean referer = false;
     for (int i = 0; i < headers.length; i += 2) {
-      con.setRequestProperty(headers[i], headers[i + 1]);
+      referer |= "Referer".equals(headers[i]);
+      if (headers[i + 1] != null) {
+        con.setRequestProperty(headers[i], headers[i + 1]);
+      }
     }
-    if (!get) {
+    if (!referer) {
+      // as a browser does, name a page of the webapp (RequestFilter checks it);
+      // a ("Referer", null) pair sends none
+      con.setRequestProperty("Referer", "http://localhost:" + url.getPort() + "/omega3/");
+    }
+    if (contentType != null) {
       con.setDoOutput(true);
-      con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+      con.setRequestProperty("Content-Type", contentType);
       try (OutputStream out = con.getOutputStream()) {
-        out.write(query.toString().getBytes(StandardCharsets.UTF_8));
+        out.write(body);
       }
     }
     final Response response = new Response();
@@ -181,6 +259,7 @@ public final class WebAppRunner {
       in.close();
     }
     response.body = bytes.toString("UTF-8");
+    response.bytes = bytes.toByteArray();
     return response;
   }
 

@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.security.Principal;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
@@ -13,14 +14,20 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.servlet.AsyncContext;
+import javax.servlet.DispatcherType;
 import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
 import javax.servlet.ServletInputStream;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
+import javax.servlet.http.HttpUpgradeHandler;
+import javax.servlet.http.Part;
 
 /**
  * Simplistic implementation of HttpServletRequest for the purposes of creating
@@ -463,5 +470,52 @@ public class MockHttpServletRequest implements HttpServletRequest, MockObject {
   public void login(String username, String password) throws ServletException { }
 
   public void logout() throws ServletException { }
+
+  public long getContentLengthLong() {
+    throw new UnsupportedOperationException("Method not implemented in "
+      + this.getClass().getName());
+  }
+
+  public String changeSessionId() {
+    throw new UnsupportedOperationException("Method not implemented in "
+      + this.getClass().getName());
+  }
+
+  public <T extends HttpUpgradeHandler> T upgrade(final Class<T> handlerClass)
+    throws IOException, ServletException {
+    throw new UnsupportedOperationException("Method not implemented in "
+      + this.getClass().getName());
+  }
+
+  public AsyncContext startAsync() {
+    throw new UnsupportedOperationException("Method not implemented in "
+      + this.getClass().getName());
+  }
+
+  public AsyncContext startAsync(final ServletRequest servletRequest,
+    final ServletResponse servletResponse) {
+    throw new UnsupportedOperationException("Method not implemented in "
+      + this.getClass().getName());
+  }
+
+  public AsyncContext getAsyncContext() {
+    throw new UnsupportedOperationException("Method not implemented in "
+      + this.getClass().getName());
+  }
+
+  public DispatcherType getDispatcherType() {
+    throw new UnsupportedOperationException("Method not implemented in "
+      + this.getClass().getName());
+  }
+
+  public Collection<Part> getParts() throws IOException, ServletException {
+    throw new UnsupportedOperationException("Method not implemented in "
+      + this.getClass().getName());
+  }
+
+  public Part getPart(final String name) throws IOException, ServletException {
+    throw new UnsupportedOperationException("Method not implemented in "
+      + this.getClass().getName());
+  }
 
 }

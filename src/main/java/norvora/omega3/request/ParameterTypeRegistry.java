@@ -52,6 +52,12 @@ public final class ParameterTypeRegistry {
 
   public static final String PREFIX_EVIDENCE_REVIEW_WIDGET = O3_PREFIX + "ewr";
 
+  /** Prefix of the fields that the decision matrix widget posts. */
+  public static final String PREFIX_DECISION_MATRIX = O3_PREFIX + "dmx";
+
+  /** Prefix of the fields that the file edit widget posts. */
+  public static final String PREFIX_FILE_EDIT = O3_PREFIX + "fe";
+
   public static final String PREFIX_RETURN_PAGE = O3_PREFIX + "rpu";
 
   public static final String PREFIX_CURRENT_PAGE = O3_PREFIX + "cpu";
@@ -96,6 +102,8 @@ public final class ParameterTypeRegistry {
     registry.put(PREFIX_TYPICAL_PICTURE_EDITOR,
       TypicalPictureEditorRequestItem.class);
     registry.put(PREFIX_USER_PREFERENCE, UserPreferenceEditorRequestItem.class);
+    registry.put(PREFIX_DECISION_MATRIX, DecisionMatrixRequestItem.class);
+    registry.put(PREFIX_FILE_EDIT, FileEditRequestItem.class);
     registry.put(PREFIX_IGNORABLE, IgnorableRequestItem.class);
     // Multiselect "select all" parameters are ignorable
     registry.put(PREFIX_MULTISELECT_ALL, IgnorableRequestItem.class);

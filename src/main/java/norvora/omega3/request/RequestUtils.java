@@ -5,6 +5,7 @@ import norvora.util.client.Trace;
 import norvora.util.client.security.SecureURLsExemptParameters;
 import norvora.util.client.security.SecureURLsSecurityDetails;
 import norvora.util.common.util.EscapedStringTokenIterator;
+import norvora.util.interfaces.SecureURLsPkg.SecureURLs_retrieveHashingDetails_TH;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -701,6 +702,15 @@ public final class RequestUtils {
       try {
 
         final SecureURLsSecurityDetails secureURLsSecurityDetails = SecureURLsSecurityDetails.getInstance();
+
+        // The first digest gets the hashing details from the server
+        if (secureURLsSecurityDetails.isEmpty()) {
+          final SecureURLs_retrieveHashingDetails_TH details = new SecureURLs_retrieveHashingDetails_TH();
+          details.callServer();
+          secureURLsSecurityDetails.put("messageDigestAlgorithm", String.valueOf(details.getRawProperty(0)));
+          secureURLsSecurityDetails.put("messageDigestSalt", String.valueOf(details.getRawProperty(1)));
+          secureURLsSecurityDetails.put("messageDigestIterationCount", String.valueOf(details.getRawProperty(2)));
+        }
 
         final MessageDigest md = MessageDigest
             .getInstance(secureURLsSecurityDetails.getMessageDigestAlgorithm());

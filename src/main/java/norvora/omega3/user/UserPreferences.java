@@ -197,6 +197,26 @@ public class UserPreferences extends InfrastructureUserPreferences {
   }
 
   /**
+   * Tells whether CTI (computer telephony integration) is enabled for the
+   * user, as the login returned it.
+   *
+   * @return true if CTI is enabled
+   */
+  public boolean isCTIEnabled() {
+    return Boolean.TRUE.equals(getPreferenceFromCache("__o3up.ctiEnabled"));
+  }
+
+  /**
+   * Sets whether CTI is enabled for the user.
+   *
+   * @param ctiEnabled
+   *          true if CTI is enabled
+   */
+  public void setCTIEnabled(boolean ctiEnabled) {
+    addPreferenceToCache("__o3up.ctiEnabled", Boolean.valueOf(ctiEnabled));
+  }
+
+  /**
    * Obtains the user name
    *
    * @return The user name

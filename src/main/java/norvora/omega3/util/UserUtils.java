@@ -1,8 +1,10 @@
 package norvora.omega3.util;
 
 import norvora.omega3.ApplicationController;
+import norvora.omega3.CoreInfConstants;
 import norvora.omega3.codetable.CodeTable;
 import norvora.omega3.codetable.CodeTableRepository;
+import norvora.omega3.request.RequestUtils;
 import norvora.omega3.taglib.message.Omega3Messages;
 import norvora.omega3.texthelper.TextHelper;
 import norvora.omega3.user.UserPreferences;
@@ -15,6 +17,7 @@ import norvora.util.common.util.StringUtils;
 import norvora.util.configuration.NorvoraConfiguration;
 import norvora.util.configuration.NorvoraConfigurationUtil;
 import norvora.util.interfaces.LoginProcessPkg.LoginProcess_login_TH;
+import norvora.util.interfaces.SecureURLsPkg.SecureURLs_retrieveLoggedInUserUsername_TH;
 import norvora.util.interfaces.ServerTimeZoneInformationPkg.ServerTimeZoneInformation_getUserTimeZone_TH;
 
 import java.util.Locale;
@@ -67,6 +70,15 @@ public final class UserUtils {
 
     login.callServer();
 
+    // The user name that secure URLs are signed for
+    if (RequestUtils.isSecureURLsSolutionEnabled()) {
+      final SecureURLs_retrieveLoggedInUserUsername_TH username =
+        new SecureURLs_retrieveLoggedInUserUsername_TH();
+      username.callServer();
+      session.setAttribute(CoreInfConstants.kSecureURLsUsernameInfoSessionObj,
+        username.getUntranslatedProperty(0));
+    }
+
     // get the locale from the user if overriding the application code
     Locale locale = CDEJResources.parseLocale(login.getFormattedProperty(3));
 
@@ -98,6 +110,7 @@ public final class UserUtils {
     prefs.setUserSurname(login.getFormattedProperty(7));
     prefs.setUserTitle(login.getFormattedProperty(4));
     prefs.setApplicationID(appID);
+    prefs.setCTIEnabled(Boolean.TRUE.equals(login.getRawProperty(1)));
     prefs.setNew("true");
 
     // Re-get the Locale from the user, even if there has been an override

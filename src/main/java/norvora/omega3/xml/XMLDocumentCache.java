@@ -71,6 +71,20 @@ public final class XMLDocumentCache {
     }
 
     /**
+     * Gets a JDOM document given a URL pointing to an XML document: the
+     * document that {@link #getDOMDocument(URL)} caches for the URL.
+     *
+     * @param url
+     *            A URL pointing to a valid XML document.
+     *
+     * @return A org.jdom.Document, shared; callers must not change it.
+     */
+    public static org.jdom.Document getJDOMDocument(URL url) throws ClientException {
+
+        return getDOMDocument(url);
+    }
+
+    /**
      * Gets a W3C DOM Document given a URL pointing to an XML
      * document.
      * 

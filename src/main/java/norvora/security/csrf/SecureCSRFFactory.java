@@ -3,7 +3,7 @@ package norvora.security.csrf;
 import norvora.util.client.Trace;
 
 import java.net.InetAddress;
-import java.net.URI;
+import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,9 @@ public final class SecureCSRFFactory {
       refererDomainList == null ? localHosts : refererDomainList;
     String host = null;
     try {
-      host = new URI(referer.trim()).getHost();
+      // URL, not URI: browsers leave characters such as | unescaped in the
+      // query of the page they name.
+      host = new URL(referer.trim()).getHost();
     } catch (final Exception e) {
       // An unparsable referer is not trusted.
     }

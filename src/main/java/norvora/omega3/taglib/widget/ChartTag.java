@@ -14,6 +14,7 @@ import norvora.util.common.JDEException;
 import norvora.util.common.util.JavaScriptEscaper;
 import norvora.util.resources.XMLParserCache;
 
+import java.io.IOException;
 import java.io.StringReader;
 import java.util.Iterator;
 import java.util.Map;
@@ -183,7 +184,7 @@ public class ChartTag extends XSLTagSupport {
 
         doTransformation(new JDOMSource(builder.build(new StringReader(data))),
             transformer);
-      } catch (final JDOMException e) {
+      } catch (final JDOMException | IOException e) {
         throw new ClientTagException(
             -111013, this.getClass()
           .getName(), e);

@@ -101,6 +101,7 @@ public class EvidenceComparisonTag extends XSLTagSupport {
       configDoc = XMLDocumentCache.getDOMDocument(resolveConfigURI(CONFIG_URI));
       rh = RequestHandlerFactory.getRequestHandler(pageContext.getRequest());
       transformer.setParameter("o3rpu-param", "__o3rpu=" + rh.getEncodedURL());
+      transformer.setParameter("ewr-prefix", createUsedName("__o3ewr"));
       
       String username = "";
       if (pageContext.getSession().getAttribute("secureURLsUsernameInfo") != null) {

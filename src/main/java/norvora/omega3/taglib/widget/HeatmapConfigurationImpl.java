@@ -17,6 +17,7 @@ import org.apache.commons.configuration2.SubnodeConfiguration;
 import org.apache.commons.configuration2.XMLConfiguration;
 import org.apache.commons.configuration2.builder.fluent.Configurations;
 import org.apache.commons.configuration2.ex.ConfigurationException;
+import org.apache.commons.configuration2.ex.ConfigurationRuntimeException;
 import org.apache.commons.configuration2.tree.ImmutableNode;
 import org.apache.commons.configuration2.tree.xpath.XPathExpressionEngine;
 import org.apache.xerces.dom.DocumentImpl;
@@ -98,7 +99,7 @@ public class HeatmapConfigurationImpl implements HeatmapConfiguration {
         config = (SubnodeConfiguration) configuration.configurationAt(
             "CONFIG" + "[@ID='" + baseUri + "']", true);
 
-      } catch (IllegalArgumentException e) {
+      } catch (IllegalArgumentException | ConfigurationRuntimeException e) {
         throw new ClientException(-111028, e);
       }
 

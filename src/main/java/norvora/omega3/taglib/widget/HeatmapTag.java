@@ -8,6 +8,7 @@ import norvora.omega3.util.CDEJResources;
 import norvora.util.client.ClientException;
 import norvora.util.resources.XMLParserCache;
 
+import java.io.IOException;
 import java.io.StringReader;
 
 import javax.servlet.jsp.JspException;
@@ -92,7 +93,7 @@ public class HeatmapTag extends XSLTagSupport {
 
       }
 
-    } catch (JDOMException e) {
+    } catch (JDOMException | IOException e) {
       throw new ClientTagException(-111013, this.getClass().getName(), e);
     }
     return SKIP_BODY;

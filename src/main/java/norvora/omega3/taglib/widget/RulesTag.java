@@ -9,6 +9,7 @@ import norvora.omega3.util.CDEJResources;
 import norvora.omega3.util.FrequencySummary;
 import norvora.util.resources.XMLParserCache;
 
+import java.io.IOException;
 import java.io.StringReader;
 import java.util.Locale;
 
@@ -102,7 +103,7 @@ public class RulesTag extends RulesBase {
     } catch (ClientTagException cte) {
       throw cte;
 
-    } catch (JDOMException de) {
+    } catch (JDOMException | IOException de) {
       throw new ClientTagException
         (-111013,
         this.getClass().getName(), de);

@@ -61,6 +61,7 @@ public class TypicalPictureEditorTag extends XSLTagSupport {
       // add parameters
       currentTransformer.setParameter("bean-param-name", getTargetBean());
       currentTransformer.setParameter("field-param-name", getTargetField());
+      currentTransformer.setParameter("locale", getLocale().toString());
       currentTransformer.setParameter("table-header-question",
           CDEJResources.getProperty(TYPICAL_PICTURE_EDITOR_PROPERTY_BUNDLE, "table.header.question"));
       currentTransformer.setParameter("table-header-value",

@@ -11,6 +11,7 @@ import norvora.util.common.JDEException;
 import norvora.util.common.util.JavaScriptEscaper;
 import norvora.util.resources.XMLParserCache;
 
+import java.io.IOException;
 import java.io.StringReader;
 
 import javax.servlet.jsp.JspException;
@@ -150,7 +151,7 @@ public class WizardTag extends XSLTagSupport {
       // WizardFilter and then transform with the appropriate XSL stylesheet)
       doTransformation(
         new JDOMSource(builder.build(new StringReader(data))), transformer);
-    } catch (final JDOMException e) {
+    } catch (final JDOMException | IOException e) {
       throw new ClientTagException(
         -111013, this.getClass().getName(), e);
     }

@@ -1,17 +1,19 @@
 package norvora.util.client.application;
 
+import norvora.util.common.JDEException;
 import norvora.util.common.resource.ApplicationResource;
+import norvora.util.interfaces.ClientResourcesStorePkg.ClientResourcesStore_getResource_TH;
+import norvora.util.type.Blob;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The cache of application resources. A resource is read once from the class
- * path, by its name, and kept; a resource that is not on the class path has
- * no content. Loaded by name by
+ * The cache of application resources. A resource is read once from the
+ * server's resource store (<code>ClientResourcesStore.getResource</code>), by
+ * its name and locale, and kept until the cache is cleared; a resource that
+ * the store does not have has no content. Loaded by name by
  * {@link norvora.util.client.domain.util.ClientDomains}.
  */
 public final class ApplicationResourceCache {
@@ -20,7 +22,7 @@ public final class ApplicationResourceCache {
   private static final ApplicationResourceCache INSTANCE =
     new ApplicationResourceCache();
 
-  /** The resources read, by name. */
+  /** The resources read, by name and locale. */
   private final Map<String, ApplicationResource> resources =
     new ConcurrentHashMap<String, ApplicationResource>();
 
@@ -45,23 +47,24 @@ public final class ApplicationResourceCache {
   // __________________________________________________________________________
 
   /**
-   * Gets a resource, reading it from the class path on first use.
+   * Gets a resource, reading it from the server on first use.
    *
-   * @param name the class path name of the resource.
-   * @param locale the locale of the resource (resources on the class path
-   *        are not localized).
+   * @param name the name of the resource.
+   * @param locale the locale of the resource, or <code>null</code> for the
+   *        resource of no locale.
    * @return the resource, whose content is its bytes, or <code>null</code> if
-   *         it is not on the class path.
-   * @throws IOException if the resource cannot be read.
+   *         the server does not have it.
+   * @throws JDEException if the server cannot be asked.
    */
   public ApplicationResource getResource(final String name,
-    final Locale locale) throws IOException {
+    final Locale locale) throws JDEException {
 
-    ApplicationResource resource = resources.get(name);
+    final String key = name + '$' + locale;
+    ApplicationResource resource = resources.get(key);
 
     if (resource == null) {
-      resource = new ApplicationResource(read(name));
-      resources.put(name, resource);
+      resource = new ApplicationResource(read(name, locale));
+      resources.put(key, resource);
     }
 
     return resource;
@@ -70,19 +73,40 @@ public final class ApplicationResourceCache {
   // __________________________________________________________________________
 
   /**
-   * Reads a resource from the class path.
-   *
-   * @param name the class path name of the resource.
-   * @return its bytes, or <code>null</code> if it is not on the class path.
-   * @throws IOException if the resource cannot be read.
+   * Clears the cache, so that each resource is read from the server again.
    */
-  private static byte[] read(final String name) throws IOException {
+  public void clear() {
+    resources.clear();
+  }
 
-    try (InputStream in = ApplicationResourceCache.class.getClassLoader()
-      .getResourceAsStream(name)) {
+  // __________________________________________________________________________
 
-      return in == null ? null : in.readAllBytes();
+  /**
+   * Reads a resource from the server's resource store.
+   *
+   * @param name the name of the resource.
+   * @param locale the locale of the resource, or <code>null</code>.
+   * @return its bytes, or <code>null</code> if the server does not have it.
+   * @throws JDEException if the server cannot be asked.
+   */
+  private static byte[] read(final String name, final Locale locale)
+    throws JDEException {
+
+    final ClientResourcesStore_getResource_TH th =
+      new ClientResourcesStore_getResource_TH();
+    th.setFormattedProperty(
+      ClientResourcesStore_getResource_TH.resourceKey$name_idx, name);
+    th.setFormattedProperty(
+      ClientResourcesStore_getResource_TH.resourceKey$locale_idx,
+      locale == null ? "" : locale.toString());
+    th.callServer();
+
+    if (Boolean.TRUE.equals(th.getRawProperty(
+      ClientResourcesStore_getResource_TH.result$resourceNotFound_idx))) {
+      return null;
     }
+    return ((Blob) th.getRawProperty(
+      ClientResourcesStore_getResource_TH.result$dtls$content_idx)).copyBytes();
   }
 
 }

@@ -1,6 +1,7 @@
 package norvora.util.client.plugin;
 
 import norvora.omega3.user.UserPreferences;
+import norvora.util.client.bopi.BOPI;
 import norvora.util.client.bopi.InternalBOPI;
 import norvora.util.common.plugin.PlugInContext;
 
@@ -26,7 +27,7 @@ public class DefaultClientPlugInContextFactory
     final PageContext pageContext, final UserPreferences prefs,
     final Properties props, final Locale locale, final TimeZone timeZone) {
 
-    return new Context(locale, timeZone, prefs);
+    return new Context(locale, timeZone, prefs, pageContext);
   }
 
   // __________________________________________________________________________
@@ -37,15 +38,16 @@ public class DefaultClientPlugInContextFactory
     final Map<String, InternalBOPI> bopiMap, final UserPreferences prefs,
     final Locale locale, final TimeZone timeZone) {
 
-    return new Context(locale, timeZone, prefs);
+    return new Context(locale, timeZone, prefs, null);
   }
 
   // __________________________________________________________________________
 
   /**
-   * A plug-in context of given values.
+   * A plug-in context of given values; in the display phase it knows the
+   * page, whose beans the <code>/data/si</code> paths name.
    */
-  private static final class Context implements PlugInContext {
+  public static final class Context implements PlugInContext {
 
     /** The locale. */
     private final Locale locale;
@@ -56,19 +58,24 @@ public class DefaultClientPlugInContextFactory
     /** The filter: the user's application context, or null. */
     private final String filter;
 
+    /** The page being displayed, or null. */
+    private final PageContext pageContext;
+
     /**
      * Creates a context.
      *
      * @param locale the locale.
      * @param timeZone the time zone.
      * @param prefs the user preferences, or <code>null</code>.
+     * @param pageContext the page being displayed, or <code>null</code>.
      */
     private Context(final Locale locale, final TimeZone timeZone,
-      final UserPreferences prefs) {
+      final UserPreferences prefs, final PageContext pageContext) {
 
       this.locale = locale;
       this.timeZone = timeZone;
       this.filter = prefs == null ? null : prefs.getAppContext();
+      this.pageContext = pageContext;
     }
 
     @Override
@@ -84,6 +91,17 @@ public class DefaultClientPlugInContextFactory
     @Override
     public String getFilter() {
       return filter;
+    }
+
+    /**
+     * Returns a bean of the page being displayed.
+     *
+     * @param instanceName the bean's name on the page.
+     * @return the bean, or null if there is no page or no such bean.
+     */
+    public BOPI getBOPI(final String instanceName) {
+      return pageContext == null ? null
+        : (BOPI) pageContext.findAttribute(instanceName);
     }
 
   }

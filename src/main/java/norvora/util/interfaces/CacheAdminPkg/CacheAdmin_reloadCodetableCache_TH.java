@@ -50,6 +50,7 @@ public final class CacheAdmin_reloadCodetableCache_TH
   @Override
   protected void getStubOutputs() throws JDEException {
 
+    norvora.omega3.codetable.CodeTableRepository.getInstance().clearCache();
   }
 
   @Override

@@ -35,6 +35,8 @@ public final class ClusterSafeReloadCache_reloadAllClientResourceCaches_TH
 
   protected void getStubOutputs() throws norvora.util.common.JDEException {
 
+    norvora.util.client.application.ApplicationResourceCache.getInstance()
+      .clear();
   }
 
   public void setupInputStructs() {

@@ -34,6 +34,7 @@ public final class ClusterSafeReloadCache_reloadAllCodeTableCaches_TH extends
 
   protected void getStubOutputs() throws norvora.util.common.JDEException {
 
+    norvora.omega3.codetable.CodeTableRepository.getInstance().clearCache();
   }
 
   public void setupInputStructs() {

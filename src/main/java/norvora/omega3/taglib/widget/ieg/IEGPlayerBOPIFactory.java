@@ -38,7 +38,7 @@ public final class IEGPlayerBOPIFactory {
         //Dynamic class loading is used to load the MockIEGPlayerBOPIImpl class
         //to avoid including any code that can only be used when using mocks
         //with deployments.
-        singleton = (IEGPlayerBOPI) Class.forName("norvora.util.client.util.MockIEGPlayerBOPIImpl").newInstance();
+        singleton = (IEGPlayerBOPI) Class.forName("norvora.omega3.mockobjects.MockIEGPlayerBOPIImpl").newInstance();
       } catch (InstantiationException e) {
         throw new RuntimeException("ERROR instantiating object. " + e);
       } catch (IllegalAccessException e) {

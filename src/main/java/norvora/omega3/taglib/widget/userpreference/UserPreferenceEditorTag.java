@@ -53,6 +53,8 @@ public class UserPreferenceEditorTag extends XSLTagSupport {
     transformer.setParameter("locale", getLocale());
     transformer.setParameter("yes", CDEJResources.getProperty("true"));
     transformer.setParameter("no", CDEJResources.getProperty("false"));
+    transformer.setParameter("target-bean", getTargetBean());
+    transformer.setParameter("target-field", getTargetField());
 
     SAXBuilder builder = XMLParserCache.getSAXBuilderDisallowAllDTD();
     UserPreferenceEditorFilter filter = new UserPreferenceEditorFilter();

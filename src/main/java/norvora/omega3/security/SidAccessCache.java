@@ -1,0 +1,63 @@
+package norvora.omega3.security;
+
+import norvora.util.common.JDEException;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.http.HttpSession;
+
+/**
+ * The logged-in user's access to security identifiers (SIDs), asked of the
+ * {@link AccessCheck} once per SID and session and kept in the session (the
+ * same map that field-level security checks of the tags use).
+ */
+public class SidAccessCache {
+
+  /** The session attribute that holds the access by SID. */
+  private static final String kAccessRightsCache = "__o3rpu__AccessRightsCache";
+
+  /** The access by SID of the session. */
+  private final Map<String, Boolean> access;
+
+  // ___________________________________________________________________________
+  /**
+   * Creates the cache of a session.
+   *
+   * @param session
+   *          the user's session.
+   */
+  @SuppressWarnings("unchecked")
+  public SidAccessCache(final HttpSession session) {
+
+    synchronized (session) {
+      Map<String, Boolean> map =
+        (Map<String, Boolean>) session.getAttribute(kAccessRightsCache);
+      if (map == null) {
+        map = new HashMap<String, Boolean>(100);
+        session.setAttribute(kAccessRightsCache, map);
+      }
+      access = map;
+    }
+  }
+
+  // ___________________________________________________________________________
+  /**
+   * Checks whether the user holds a SID.
+   *
+   * @param sid
+   *          the SID, e.g. a class name guarded by the SID of that name.
+   * @return true if the user holds the SID.
+   * @throws JDEException
+   *           if the server cannot be asked.
+   */
+  public boolean checkAccess(final String sid) throws JDEException {
+
+    Boolean hasAccess = access.get(sid);
+    if (hasAccess == null) {
+      hasAccess = Boolean.valueOf(AccessCheckFactory.getInstance().checkSid(sid));
+      access.put(sid, hasAccess);
+    }
+    return hasAccess.booleanValue();
+  }
+}

@@ -1,0 +1,13 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<!--
+  The Flex line chart widget (FlexLineChartTag): the table of the chart widget
+  (chart/charts.xsl) in a container of the class "flex-chart line".
+-->
+<xsl:stylesheet version="1.0"
+  xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+
+  <xsl:import href="../chart/charts.xsl"/>
+
+  <xsl:variable name="chart-class" select="'flex-chart line'"/>
+
+</xsl:stylesheet>

@@ -1,0 +1,80 @@
+package norvora.omega3.mockobjects;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import norvora.omega3.ApplicationController;
+import norvora.omega3.WebAppRunner;
+import norvora.util.common.message.PackedMessage;
+import norvora.util.exception.SvrRemoteException;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.Test;
+
+/**
+ * J50: the mock connection (<code>serverConnectionType=mock</code>).
+ */
+public class MockConnectionTest {
+
+  /**
+   * A second webapp, started in mock mode by its configuration, answers a
+   * page's server call from what the mock loaders stored. It loads its own
+   * copies of the runtime's classes, so the mock connection it makes does not
+   * replace the single connection of the other tests' webapp.
+   */
+  @Test
+  public void mockModeAnswersAPagesServerCallFromTheLoaders() throws Exception {
+
+    final Path config = Files.createTempDirectory("mock-config");
+    final Path file =
+      config.resolve("norvora/omega3/ApplicationConfiguration.properties");
+    Files.createDirectories(file.getParent());
+    try (InputStream in = ApplicationController.class
+      .getResourceAsStream("ApplicationConfiguration.properties")) {
+      Files.write(file, new String(in.readAllBytes(), StandardCharsets.UTF_8)
+        .replace("serverConnectionType=single", "serverConnectionType=mock")
+        .getBytes(StandardCharsets.UTF_8));
+    }
+    // the runtime's classes and libraries, not the container's or the tests'
+    final StringBuilder classPath = new StringBuilder(config.toString());
+    for (String entry : System.getProperty("java.class.path")
+      .split(File.pathSeparator)) {
+      if (!entry.matches(".*(test-classes|/junit/|/hamcrest/|/org/eclipse/"
+        + "|/org/mortbay/|/javax/).*")) {
+        classPath.append(',').append(entry);
+      }
+    }
+    final WebAppRunner mock =
+      new WebAppRunner("src/main/webapp", classPath.toString());
+    try {
+      mock.login();
+      final WebAppRunner.Response page =
+        mock.request("GET", "/mock/server-call.jsp", null);
+      assertEquals(page.body, 200, page.status);
+      assertTrue(page.body, page.body.contains("high.contrast.enabled"));
+      assertTrue(page.body, page.body.contains("<p id=\"title\">Dr</p>"));
+    } finally {
+      mock.jetty.stop();
+    }
+  }
+
+  /** An operation the mock database holds no answer for fails as on a server. */
+  @Test
+  public void operationWithoutAnswerFails() throws Exception {
+
+    MoxyRepository.init();
+    try {
+      MoxyRepository.getProxy(null).invoke("en", "a.intf.B.unknown", null);
+      fail("no error");
+    } catch (SvrRemoteException e) {
+      assertEquals("-116006", new PackedMessage(e.getExceptionDetails(0))
+        .getMessageKey());
+    }
+  }
+}

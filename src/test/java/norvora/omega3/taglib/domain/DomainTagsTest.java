@@ -1,0 +1,33 @@
+package norvora.omega3.taglib.domain;
+
+import static org.junit.Assert.assertTrue;
+
+import norvora.omega3.WebAppRunner;
+
+import org.junit.Test;
+
+/**
+ * J33: the batch function and schedule tags on a test page
+ * (src/test/webapp/tags/batch.jsp).
+ */
+public class DomainTagsTest {
+
+  /** A batch function's parameters become inputs; schedules become a grid of free and busy slots. */
+  @Test
+  public void batchFunctionAndSchedule() throws Exception {
+
+    final WebAppRunner web = WebAppRunner.shared();
+    web.login();
+    final String page = web.request("GET", "/tags/batch.jsp", new String[] {
+      "params", "size\t10\tfalse\tSVR_INT32\tThe size\nname\tx\ttrue\tSVR_STRING\tA name",
+      "date", "10/12/2026"}).body;
+    assertTrue(page, page.contains("<div class=\"bx--label\">size</div><div class=\"bx--field\"><input class=\"bx--text-input bx--text-input--sm\" "
+      + "type=\"text\" value=\"10\" name=\"__o3bfwp.job.input$tableName.size.false.SVR_INT32.The+size\" title=\"size\"/>"));
+    assertTrue(page.contains("name=\"__o3bfwp.job.input$tableName.name.true.SVR_STRING.A+name\""));
+    // John Smith is busy from 8:00 to 9:00 (bits 1 and 2), Anne Murphy is free
+    assertTrue(page.contains("<td dir=\"\" class=\"schedule-label\">John Smith</td><td class=\"busy\">"));
+    assertTrue(page.contains("alt=\"busy\" /></td><td class=\"busy\">"));
+    assertTrue(page.contains("alt=\"busy\" /></td><td class=\"free\"><a href=\"Meeting_newPage.do?room=1&amp;user=jsmith&amp;at=10%2F12%2F2026+09%3A00&amp;name=John+Smith\">"));
+    assertTrue(page.contains("<td dir=\"\" class=\"schedule-label\">Anne Murphy</td><td class=\"free\"><a href=\"Meeting_newPage.do?room=1&amp;user=amurphy&amp;at=10%2F12%2F2026+08%3A00&amp;name=Anne+Murphy\">"));
+  }
+}

@@ -1,0 +1,45 @@
+package norvora.omega3.taglib.formwidget.list;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import norvora.omega3.WebAppRunner;
+
+import org.junit.Test;
+
+/**
+ * J28: code-table lists on a test page (src/test/webapp/tags/lists.jsp), the
+ * code table Salutation from the stand-in server.
+ */
+public class ListTagsTest {
+
+  /** The lists show the enabled items; the bean's or the default code is selected. */
+  @Test
+  public void listsShowTheCodeTable() throws Exception {
+
+    final WebAppRunner web = WebAppRunner.shared();
+    web.login();
+    final String page = web.request("GET", "/tags/lists.jsp", null).body;
+    assertTrue(page, page.contains("<div id=\"ct\"><select  class=\"codetable\" id=\"__o3fwp.ct.result$defaultCode\" name=\"__o3fwp.ct.result$defaultCode\">"
+      + "<option ></option><option value=\"MADAM\" title=\"Madam\">Madam</option><option  selected=\"selected\" value=\"SIR\" title=\"Sir\">Sir</option>"
+      + "<option value=\"DR\" title=\"Dr &amp; Co\">Dr &amp; Co</option></select></div>"));
+    assertTrue(page, page.contains("id=\"__o3fwp.ct.input$tableName.SIR\"  checked=\"checked\" value=\"SIR\" title=\"Sir\"></input>"));
+    assertTrue(page, page.contains("<label class=\"ct-radio\" for=\"__o3fwp.ct.input$tableName.SIR\" >Sir</label>"));
+    assertFalse(page.contains("id=\"__o3fwp.ct.input$tableName.LORD\""));
+    // the sourced list shows what the server listed, the disabled item too
+    assertTrue(page, page.contains("<option  value=\"DR\" title=\"Dr &amp; Co\" >Dr &amp; Co</option>"
+      + "<option  value=\"LORD\" title=\"My Lord\" >My Lord</option></select>"));
+  }
+
+  /** A posted code is selected instead of the bean's. */
+  @Test
+  public void postedCodeIsSelected() throws Exception {
+
+    final WebAppRunner web = WebAppRunner.shared();
+    web.login();
+    final String page = web.request("POST", "/tags/lists.jsp",
+      new String[] {"__o3fwp.ct.result$defaultCode", "DR"}).body;
+    assertTrue(page, page.contains("<option value=\"SIR\" title=\"Sir\">Sir</option>"
+      + "<option  selected=\"selected\" value=\"DR\" title=\"Dr &amp; Co\">"));
+  }
+}

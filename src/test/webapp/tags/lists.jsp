@@ -1,0 +1,8 @@
+<%@ include file="prelude.jspf" %><%-- J28: code-table lists --%>
+<cdej:useTextHelper beanName="ct" className="norvora.util.interfaces.CodeTablePkg.CodeTable_getOneCodeTable_TH"/>
+<cdej:setField targetBean="ct" targetField="input$tableName" value="Salutation"/>
+<cdej:setField targetBean="ct" targetField="input$locale" value="en"/>
+<cdej:callServer beanName="ct"/>
+<div id="ct"><cdej:ctList codeTable="Salutation" targetBean="ct" targetField="result$defaultCode" selectionSourceBean="ct" selectionSourceField="result$defaultCode" allowBlankEntry="true"/></div>
+<div id="radio"><cdej:ctRadioGroup codeTable="Salutation" targetBean="ct" targetField="input$tableName" useDefaultCode="true"/></div>
+<div id="sourced"><cdej:sourcedList sourceBean="ct" sourceField="result$theDetails$dtls$code" labelSourceBean="ct" labelSourceField="result$theDetails$dtls$description" targetBean="ct" targetField="input$locale"/></div>
