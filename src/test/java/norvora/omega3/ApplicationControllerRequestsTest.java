@@ -31,8 +31,7 @@ public class ApplicationControllerRequestsTest {
   @Before
   public void logOn() throws Exception {
 
-    web = WebAppRunner.shared();
-    web.login();
+    web = WebAppRunner.loggedIn();
   }
 
   /** J6: the code table operations answer the enabled items as JSON. */
@@ -180,10 +179,8 @@ public class ApplicationControllerRequestsTest {
   private static String tree(final String parentID, final String... more)
     throws Exception {
 
-    final String[] form = {"o3c", "ORG_TREE_QUERY", "treeId", "orgTree",
-      "parentId", parentID, "loader", "OrgUnitLoader"};
-    final String[] all = java.util.Arrays.copyOf(form, form.length + more.length);
-    System.arraycopy(more, 0, all, form.length, more.length);
-    return web.request("GET", "/servlet/JSONServlet", all).body;
+    return web.request("GET", "/servlet/JSONServlet", WebAppRunner.concat(
+      new String[] {"o3c", "ORG_TREE_QUERY", "treeId", "orgTree", "parentId",
+        parentID, "loader", "OrgUnitLoader"}, more)).body;
   }
 }

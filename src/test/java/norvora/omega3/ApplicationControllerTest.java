@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 
 import norvora.util.common.JDEException;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
@@ -34,8 +33,7 @@ public class ApplicationControllerTest {
   @Test
   public void brokenConfigurationFailsTheStart() throws Exception {
 
-    final Path dir = Files.createTempDirectory("webapp");
-    copy(new File("src/main/webapp").toPath(), dir);
+    final Path dir = WebAppRunner.copyOfWebApp();
     Files.write(dir.resolve("WEB-INF/CDEJ/config/OrgTreeConfig.xml"),
       "<CONFIGS>".getBytes("UTF-8"));
     try {
@@ -49,19 +47,6 @@ public class ApplicationControllerTest {
       assertEquals(-116005, ((JDEException) t).getMessageObject().getMessageID());
       assertEquals(-118000,
         ((JDEException) t.getCause()).getMessageObject().getMessageID());
-    }
-  }
-
-  private static void copy(final Path from, final Path to) throws Exception {
-    try (java.util.stream.Stream<Path> paths = Files.walk(from)) {
-      for (final Path p : (Iterable<Path>) paths::iterator) {
-        final Path target = to.resolve(from.relativize(p).toString());
-        if (Files.isDirectory(p)) {
-          Files.createDirectories(target);
-        } else {
-          Files.copy(p, target);
-        }
-      }
     }
   }
 }

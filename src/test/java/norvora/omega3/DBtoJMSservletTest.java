@@ -13,8 +13,6 @@ import java.util.Map;
 
 import org.junit.Test;
 
-import standin.Store;
-
 /**
  * J5: the DBtoJMS trigger servlet, called by a batch job without a session.
  */

@@ -30,8 +30,7 @@ public class NorvoraErrorPageSelectorTest {
   @Test
   public void failedServletRequestShowsTheErrorPage() throws Exception {
 
-    final WebAppRunner web = WebAppRunner.shared();
-    web.login();
+    final WebAppRunner web = WebAppRunner.loggedIn();
     final String body =
       web.request("GET", "/servlet/FileDownload?pageID=Nowhere", null).body;
     assertTrue(body, body.contains("<div class=\"error application\">"));

@@ -24,8 +24,7 @@ public class RequestFilterTest {
   @Before
   public void logOn() throws Exception {
 
-    web = WebAppRunner.shared();
-    web.login();
+    web = WebAppRunner.loggedIn();
   }
 
   /**

@@ -7,11 +7,9 @@ import norvora.omega3.WebAppRunner.Response;
 import norvora.omega3.request.RequestUtils;
 import norvora.util.client.UserUtils;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.stream.Stream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -34,18 +32,7 @@ public class SecureURLsTest {
   @BeforeClass
   public static void start() throws Exception {
 
-    final Path from = new File("src/main/webapp").toPath();
-    final Path dir = Files.createTempDirectory("webapp");
-    try (Stream<Path> paths = Files.walk(from)) {
-      for (final Path path : (Iterable<Path>) paths::iterator) {
-        final Path target = dir.resolve(from.relativize(path).toString());
-        if (Files.isDirectory(path)) {
-          Files.createDirectories(target);
-        } else {
-          Files.copy(path, target);
-        }
-      }
-    }
+    final Path dir = WebAppRunner.copyOfWebApp();
     final Path webXML = dir.resolve("WEB-INF/web.xml");
     Files.write(webXML, new String(Files.readAllBytes(webXML),
       StandardCharsets.UTF_8).replaceFirst(

@@ -1,5 +1,7 @@
 package norvora.omega3;
 
+import static org.junit.Assert.assertTrue;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -11,8 +13,13 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import org.eclipse.jetty.security.HashLoginService;
 import org.eclipse.jetty.security.UserStore;
@@ -125,6 +132,44 @@ public final class WebAppRunner {
       shared = new WebAppRunner("src/main/webapp");
     }
     return shared;
+  }
+
+  /** The shared webapp, with the stand-in server's user logged on afresh. */
+  public static WebAppRunner loggedIn() throws Exception {
+    shared().login();
+    return shared;
+  }
+
+  /** A copy of the project's webapp directory, for a test to change. */
+  public static Path copyOfWebApp() throws Exception {
+    final Path from = new File("src/main/webapp").toPath();
+    final Path dir = Files.createTempDirectory("webapp");
+    try (Stream<Path> paths = Files.walk(from)) {
+      for (final Path path : (Iterable<Path>) paths::iterator) {
+        final Path target = dir.resolve(from.relativize(path).toString());
+        if (Files.isDirectory(path)) {
+          Files.createDirectories(target);
+        } else {
+          Files.copy(path, target);
+        }
+      }
+    }
+    return dir;
+  }
+
+  /** Joins (name, value) pairs, e.g. of a form. */
+  public static String[] concat(final String[] first, final String... more) {
+    final String[] all = Arrays.copyOf(first, first.length + more.length);
+    System.arraycopy(more, 0, all, first.length, more.length);
+    return all;
+  }
+
+  /** Returns the synchronizer token of a page's form. */
+  public static String token(final String page) {
+    final Matcher m =
+      Pattern.compile("name=\"__o3synch\" value=\"([^\"]*)\"").matcher(page);
+    assertTrue(page, m.find());
+    return m.group(1);
   }
 
   /**

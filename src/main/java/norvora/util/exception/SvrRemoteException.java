@@ -1,5 +1,7 @@
 package norvora.util.exception;
 
+import norvora.util.common.util.MessageUtil;
+
 /**
  * The checked exception that the application server raises to report a
  * problem to the client. It carries the server's messages as packed messages
@@ -42,22 +44,9 @@ public class SvrRemoteException extends Exception {
   public SvrRemoteException(String severity, String fieldName,
       String message) {
 
-    super(escape(severity) + "|" + escape(fieldName) + "|" + message);
+    super(MessageUtil.escape(severity) + "|" + MessageUtil.escape(fieldName)
+        + "|" + message);
     this.exceptionDetails = new String[] {super.getMessage()};
-  }
-
-  // __________________________________________________________________________
-
-  /**
-   * Escapes a field of a packed message.
-   *
-   * @param field
-   *          the field.
-   * @return the field with <code>\</code> and <code>|</code> escaped.
-   */
-  private static String escape(String field) {
-
-    return field.replace("\\", "\\\\").replace("|", "\\|");
   }
 
   // __________________________________________________________________________

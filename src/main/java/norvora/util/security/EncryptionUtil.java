@@ -4,6 +4,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HexFormat;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -29,8 +30,9 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public final class EncryptionUtil {
 
-  /** The key, as hex digits. */
-  private static final String KEY_HEX = "c4cba6bd6f6e7a3c629fad01ddaa0e75";
+  /** The key. */
+  private static final SecretKeySpec KEY = new SecretKeySpec(
+    HexFormat.of().parseHex("c4cba6bd6f6e7a3c629fad01ddaa0e75"), "AES");
 
   /** The length of the IV in bytes. */
   private static final int IV_LENGTH = 16;
@@ -60,24 +62,9 @@ public final class EncryptionUtil {
       throw new GeneralSecurityException("encrypted password too short");
     }
     Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-    cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key(), "AES"),
+    cipher.init(Cipher.DECRYPT_MODE, KEY,
       new IvParameterSpec(data, 0, IV_LENGTH));
     return new String(cipher.doFinal(Arrays.copyOfRange(data, IV_LENGTH,
       data.length)), StandardCharsets.UTF_8);
-  }
-
-  // ___________________________________________________________________________
-  /**
-   * Returns the key.
-   *
-   * @return the key bytes.
-   */
-  private static byte[] key() {
-
-    byte[] key = new byte[KEY_HEX.length() / 2];
-    for (int i = 0; i < key.length; i++) {
-      key[i] = (byte) Integer.parseInt(KEY_HEX.substring(2 * i, 2 * i + 2), 16);
-    }
-    return key;
   }
 }

@@ -32,8 +32,7 @@ public class ImageGeneratorTest {
   @Test
   public void drawsChartsAndLegends() throws Exception {
 
-    final WebAppRunner web = WebAppRunner.shared();
-    web.login();
+    final WebAppRunner web = WebAppRunner.loggedIn();
     final BufferedImage vertical = image(web, "tp", "v", "wt", "300", "ht",
       "300", "mx", "10", "ji", "2", "ni", "1", "cp", "0|Jan", "ln", "0|3|A",
       "ln", "0|2|B", "xl", "Cases", "yl", "Month");
@@ -76,12 +75,9 @@ public class ImageGeneratorTest {
   private static BufferedImage image(final WebAppRunner web,
     final String... parameters) throws Exception {
 
-    final String[] all = new String[parameters.length + 6];
-    System.arraycopy(parameters, 0, all, 0, parameters.length);
-    System.arraycopy(new String[] {"lg", "0|ff0000|A|Alpha", "lg",
-      "1|00ff00|B|Beta", "bg", "ffffff"}, 0, all, parameters.length, 6);
-    final WebAppRunner.Response response =
-      web.request("GET", "/servlet/ImageGenerator", all);
+    final WebAppRunner.Response response = web.request("GET",
+      "/servlet/ImageGenerator", WebAppRunner.concat(parameters, "lg",
+        "0|ff0000|A|Alpha", "lg", "1|00ff00|B|Beta", "bg", "ffffff"));
     assertEquals(200, response.status);
     assertEquals("image/png", response.header("Content-Type"));
     return ImageIO.read(new ByteArrayInputStream(response.bytes));

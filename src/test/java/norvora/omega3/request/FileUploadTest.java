@@ -33,8 +33,7 @@ public class FileUploadTest {
 
   @BeforeClass
   public static void logIn() throws Exception {
-    web = WebAppRunner.shared();
-    web.login();
+    web = WebAppRunner.loggedIn();
   }
 
   /** The uploaded file's name, type and bytes reach the server. */
@@ -68,7 +67,7 @@ public class FileUploadTest {
     final byte[] file) throws Exception {
 
     final String token =
-      FormSubmissionTest.token(web.request("GET", PAGE, null).body);
+      WebAppRunner.token(web.request("GET", PAGE, null).body);
     final String boundary = "----o3" + System.nanoTime();
     final ByteArrayOutputStream body = new ByteArrayOutputStream();
     for (String[] field : Arrays.asList(

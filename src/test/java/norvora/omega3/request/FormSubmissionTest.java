@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import norvora.omega3.WebAppRunner;
 
@@ -26,8 +24,7 @@ public class FormSubmissionTest {
 
   @BeforeClass
   public static void logIn() throws Exception {
-    web = WebAppRunner.shared();
-    web.login();
+    web = WebAppRunner.loggedIn();
   }
 
   /** The posted fields reach the server as the new item. */
@@ -76,15 +73,6 @@ public class FormSubmissionTest {
       "__o3fwp.item.dtls$locale", "en", "__o3fwp.item.dtls$description",
       "Doctor", "__o3fwp.item.dtls$sortOrder", sortOrder,
       "__o3fwp.item.dtls$isEnabled", "true", "__o3fwl.item.dtls$code", "Code",
-      "__o3synch", token(web.request("GET", PAGE, null).body) });
-  }
-
-  /** Returns the synchronizer token of a page's form. */
-  static String token(final String page) {
-
-    final Matcher m =
-      Pattern.compile("name=\"__o3synch\" value=\"([^\"]*)\"").matcher(page);
-    assertTrue(page, m.find());
-    return m.group(1);
+      "__o3synch", WebAppRunner.token(web.request("GET", PAGE, null).body) });
   }
 }

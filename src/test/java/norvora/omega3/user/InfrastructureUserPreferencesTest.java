@@ -3,6 +3,7 @@ package norvora.omega3.user;
 import static org.junit.Assert.assertEquals;
 
 import norvora.omega3.WebAppRunner;
+import norvora.util.interfaces.ServerCalls;
 import norvora.util.interfaces.UserPreferenceEditorPkg.UserPreferenceEditor_updateUserPreferencesForCurrentUser_TH;
 
 import org.junit.Test;
@@ -38,11 +39,9 @@ public class InfrastructureUserPreferencesTest {
   private static void update(final String xml, final String set,
     final boolean reset) throws Exception {
 
-    final UserPreferenceEditor_updateUserPreferencesForCurrentUser_TH th =
-      new UserPreferenceEditor_updateUserPreferencesForCurrentUser_TH();
-    th.setFormattedProperty(0, xml);
-    th.setFormattedProperty(1, set);
-    th.setFormattedProperty(2, String.valueOf(reset));
-    th.callServer();
+    ServerCalls.call(
+      new UserPreferenceEditor_updateUserPreferencesForCurrentUser_TH(),
+      "userPreferenceList$userPrefXML", xml, "userPreferenceList$userPrefName",
+      set, "resetUserPreference$resetUserPreferences", String.valueOf(reset));
   }
 }

@@ -27,8 +27,7 @@ public class TokenHandlerTest {
 
   @BeforeClass
   public static void logIn() throws Exception {
-    web = WebAppRunner.shared();
-    web.login();
+    web = WebAppRunner.loggedIn();
   }
 
   /** A token is good for one submission. */
@@ -62,10 +61,7 @@ public class TokenHandlerTest {
   // ___________________________________________________________________________
   /** Opens the page and returns the token of its form. */
   private static String token() throws Exception {
-
-    final String page = web.request("GET", PAGE, null).body;
-    final int start = page.indexOf("name=\"__o3synch\" value=\"") + 24;
-    return page.substring(start, page.indexOf('"', start));
+    return WebAppRunner.token(web.request("GET", PAGE, null).body);
   }
 
   /** Posts a new item of PersonTitle with the given code and token. */

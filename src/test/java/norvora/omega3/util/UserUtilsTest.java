@@ -7,6 +7,7 @@ import norvora.omega3.WebAppRunner;
 import norvora.omega3.taglib.message.Omega3Messages;
 import norvora.omega3.user.UserPreferences;
 import norvora.omega3.user.UserPreferencesFactory;
+import norvora.util.interfaces.ServerCalls;
 import norvora.util.interfaces.UserLocaleApiPkg.UserLocaleApi_setLocale_TH;
 
 import java.util.Locale;
@@ -66,11 +67,7 @@ public class UserUtilsTest {
   /** Sets the logged-in user's locale on the server. */
   private static void setServerLocale(final String locale) throws Exception {
 
-    final UserLocaleApi_setLocale_TH th = new UserLocaleApi_setLocale_TH();
-    th.setFormattedProperty(UserLocaleApi_setLocale_TH.locale$localeCode_idx,
-      locale);
-    th.setFormattedProperty(UserLocaleApi_setLocale_TH.locale$versionNumber_idx,
-      "1");
-    th.callServer();
+    ServerCalls.call(new UserLocaleApi_setLocale_TH(), "locale$localeCode",
+      locale, "locale$versionNumber", "1");
   }
 }

@@ -115,11 +115,7 @@ public abstract class XSLTagSupport extends NorvoraTagSupport {
         pageContext.getServletContext(), false));
       configureTransformer(transformer);
       return transformer;
-    } catch (ClientException e) {
-      throw new ClientTagException(-111013, getClass().getName(), e);
-    } catch (MalformedURLException e) {
-      throw new ClientTagException(-111013, getClass().getName(), e);
-    } catch (TransformerException e) {
+    } catch (ClientException | MalformedURLException | TransformerException e) {
       throw new ClientTagException(-111013, getClass().getName(), e);
     }
   }

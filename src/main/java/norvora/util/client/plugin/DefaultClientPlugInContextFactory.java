@@ -78,16 +78,19 @@ public class DefaultClientPlugInContextFactory
       this.pageContext = pageContext;
     }
 
+    /** {@inheritDoc} */
     @Override
     public Locale getLocale() {
       return locale;
     }
 
+    /** {@inheritDoc} */
     @Override
     public TimeZone getTimeZone() {
       return timeZone;
     }
 
+    /** {@inheritDoc} */
     @Override
     public String getFilter() {
       return filter;

@@ -1,5 +1,7 @@
 package norvora.util.common.message;
 
+import norvora.util.common.util.EscapedStringTokenIterator;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -89,19 +91,10 @@ public class PackedMessage extends DefaultCustomMessage {
   private static String[] unpack(String packedMessage) {
 
     final List<String> fields = new ArrayList<String>();
-    StringBuilder field = new StringBuilder();
-    for (int i = 0; i < packedMessage.length(); i++) {
-      char c = packedMessage.charAt(i);
-      if (c == '\\' && i + 1 < packedMessage.length()) {
-        field.append(packedMessage.charAt(++i));
-      } else if (c == '|') {
-        fields.add(field.toString());
-        field = new StringBuilder();
-      } else {
-        field.append(c);
-      }
+    for (String field : new EscapedStringTokenIterator(packedMessage, '|',
+        '\\')) {
+      fields.add(field == null ? "" : field);
     }
-    fields.add(field.toString());
     return fields.toArray(new String[fields.size()]);
   }
 

@@ -46,7 +46,7 @@ public final class MessageUtil {
    * @param field the field.
    * @return the field with <code>\</code> and <code>|</code> escaped.
    */
-  private static String escape(String field) {
+  public static String escape(String field) {
     return field.replace("\\", "\\\\").replace("|", "\\|");
   }
 }

@@ -24,24 +24,4 @@ public class Tuple<T> {
     this.first = first;
     this.second = second;
   }
-
-  // ___________________________________________________________________________
-  /**
-   * Returns the first value.
-   *
-   * @return the first value.
-   */
-  public T getFirst() {
-    return first;
-  }
-
-  // ___________________________________________________________________________
-  /**
-   * Returns the second value.
-   *
-   * @return the second value.
-   */
-  public T getSecond() {
-    return second;
-  }
 }

@@ -18,8 +18,7 @@ public class BeanTagsTest {
   @Test
   public void beanIsFilledCalledAndShown() throws Exception {
 
-    final WebAppRunner web = WebAppRunner.shared();
-    web.login();
+    final WebAppRunner web = WebAppRunner.loggedIn();
     final String page = web.request("GET", "/tags/bean.jsp",
       new String[] {"code", "DR"}).body;
     assertTrue(page, page.contains("<p id=\"desc\">Dr &amp; Co</p>"));
@@ -34,8 +33,7 @@ public class BeanTagsTest {
   @Test
   public void serverErrorLandsInTheMessages() throws Exception {
 
-    final WebAppRunner web = WebAppRunner.shared();
-    web.login();
+    final WebAppRunner web = WebAppRunner.loggedIn();
     assertEquals(500, web.request("GET", "/tags/bean.jsp",
       new String[] {"code", "XX"}).status);
     assertTrue(web.request("GET", "/tags/messages.jsp", null).body.contains(
@@ -47,8 +45,7 @@ public class BeanTagsTest {
   @Test
   public void missingRequestParameterFailsThePage() throws Exception {
 
-    final WebAppRunner web = WebAppRunner.shared();
-    web.login();
+    final WebAppRunner web = WebAppRunner.loggedIn();
     final WebAppRunner.Response response = web.request("GET", "/tags/bean.jsp", null);
     assertEquals(500, response.status);
     assertTrue(response.body.contains("-111015"));

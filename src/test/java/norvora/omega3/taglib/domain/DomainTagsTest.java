@@ -16,8 +16,7 @@ public class DomainTagsTest {
   @Test
   public void batchFunctionAndSchedule() throws Exception {
 
-    final WebAppRunner web = WebAppRunner.shared();
-    web.login();
+    final WebAppRunner web = WebAppRunner.loggedIn();
     final String page = web.request("GET", "/tags/batch.jsp", new String[] {
       "params", "size\t10\tfalse\tSVR_INT32\tThe size\nname\tx\ttrue\tSVR_STRING\tA name",
       "date", "10/12/2026"}).body;

@@ -21,8 +21,7 @@ public class FlowTagsTest {
   @Test
   public void linksLoopsAndParameters() throws Exception {
 
-    final WebAppRunner web = WebAppRunner.shared();
-    web.login();
+    final WebAppRunner web = WebAppRunner.loggedIn();
     final String page = web.request("GET", "/tags/links.jsp",
       new String[] {"table", "Salutation"}).body;
     assertTrue(page, page.contains("<p id=\"link\"><a href=\"CodeTable_viewPage.do?table=Salutation&amp;code=SIR&amp;o3ctx=112"

@@ -17,8 +17,7 @@ public class FormWidgetTagsTest {
   @Test
   public void widgetsShowTheBeanFields() throws Exception {
 
-    final WebAppRunner web = WebAppRunner.shared();
-    web.login();
+    final WebAppRunner web = WebAppRunner.loggedIn();
     final String page = web.request("GET", "/tags/form.jsp", null).body;
     assertTrue(page, page.contains("<form id=\"mainForm\" action=\"form.jsp\" method=\"post\""));
     assertTrue(page.contains("<input  id=\"__o3synch\" type=\"hidden\" name=\"__o3synch\" value=\""));
@@ -45,8 +44,7 @@ public class FormWidgetTagsTest {
   @Test
   public void postedValuesWin() throws Exception {
 
-    final WebAppRunner web = WebAppRunner.shared();
-    web.login();
+    final WebAppRunner web = WebAppRunner.loggedIn();
     final String page = web.request("POST", "/tags/form.jsp", new String[] {
       "__o3fwp.item.result$description", "Posted", "o3ctx", "3"}).body;
     assertTrue(page, page.contains("name=\"__o3fwp.item.result$description\" type=\"text\" value=\"Posted\""));

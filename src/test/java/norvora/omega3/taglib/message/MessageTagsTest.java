@@ -19,8 +19,7 @@ public class MessageTagsTest {
 
     final String passwordMessage = "<li class=\"level-2\"><div><span>Information: </span>"
       + "Your password expires in 7 days.</div></li>";
-    final WebAppRunner web = WebAppRunner.shared();
-    web.login();
+    final WebAppRunner web = WebAppRunner.loggedIn();
     // the login's message, from the user's preferences of the first page: a
     // message of the action phase outlives the first display that clears
     for (int shown = 0; shown < 2; shown++) {
@@ -39,8 +38,7 @@ public class MessageTagsTest {
   @Test
   public void recordNumberOnlyAfterASubmit() throws Exception {
 
-    final WebAppRunner web = WebAppRunner.shared();
-    web.login();
+    final WebAppRunner web = WebAppRunner.loggedIn();
     assertTrue(web.request("GET", "/tags/informationals.jsp", null).body.contains("<p id=\"count\"></p>"));
   }
 }

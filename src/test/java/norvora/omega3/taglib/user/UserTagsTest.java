@@ -18,8 +18,7 @@ public class UserTagsTest {
   @Test
   public void preferencesAndGrantedAccess() throws Exception {
 
-    final WebAppRunner web = WebAppRunner.shared();
-    web.login();
+    final WebAppRunner web = WebAppRunner.loggedIn();
     final String page = web.request("GET", "/tags/user.jsp",
       new String[] {"sid", "CodeTable.viewDescription"}).body;
     assertTrue(page, page.contains("<p id=\"lang\">en ltr</p>"));
@@ -34,8 +33,7 @@ public class UserTagsTest {
   @Test
   public void deniedAccessStopsThePage() throws Exception {
 
-    final WebAppRunner web = WebAppRunner.shared();
-    web.login();
+    final WebAppRunner web = WebAppRunner.loggedIn();
     final WebAppRunner.Response denied = web.request("GET", "/tags/user.jsp",
       new String[] {"sid", "LoginProcess.viewRights"});
     assertEquals(500, denied.status);

@@ -27,8 +27,7 @@ final class XSLWidgetPage {
 
     synchronized (XSLWidgetPage.class) {
       if (web == null) {
-        web = WebAppRunner.shared();
-        web.login();
+        web = WebAppRunner.loggedIn();
       }
     }
     final WebAppRunner.Response response =

@@ -55,8 +55,7 @@ public class XSLWidgetsTest {
 
   @BeforeClass
   public static void logIn() throws Exception {
-    web = WebAppRunner.shared();
-    web.login();
+    web = WebAppRunner.loggedIn();
   }
 
   /**
@@ -215,13 +214,8 @@ public class XSLWidgetsTest {
   private static WebAppRunner.Response request(final String widget,
     final String data, final String... parameters) throws Exception {
 
-    final String[] form = new String[parameters.length + 4];
-    form[0] = "w";
-    form[1] = widget;
-    form[2] = "data";
-    form[3] = data;
-    System.arraycopy(parameters, 0, form, 4, parameters.length);
-    return web.request("GET", "/widgets/widgets.jsp", form);
+    return web.request("GET", "/widgets/widgets.jsp",
+      WebAppRunner.concat(new String[] {"w", widget, "data", data}, parameters));
   }
 
   private static String between(final String text, final String start,

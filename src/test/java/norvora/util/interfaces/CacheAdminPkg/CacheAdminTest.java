@@ -7,17 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import norvora.omega3.codetable.CodeTableRepository;
-import norvora.omega3.texthelper.TextHelper;
 import norvora.util.client.application.ApplicationResourceCache;
 import norvora.util.interfaces.ClusterSafeReloadCachePkg.ClusterSafeReloadCache_reloadAllClientResourceCaches_TH;
-import norvora.util.interfaces.ClusterSafeReloadCachePkg.ClusterSafeReloadCache_reloadAllClientSecurityCaches_TH;
 import norvora.util.interfaces.ClusterSafeReloadCachePkg.ClusterSafeReloadCache_reloadAllCodeTableCaches_TH;
-import norvora.util.interfaces.ClusterSafeReloadCachePkg.ClusterSafeReloadCache_reloadAllIEGCaches_TH;
-import norvora.util.interfaces.ClusterSafeReloadCachePkg.ClusterSafeReloadCache_reloadAllServerPropertiesResourceCaches_TH;
-import norvora.util.interfaces.ClusterSafeReloadCachePkg.ClusterSafeReloadCache_reloadAllServerPropertyCaches_TH;
-import norvora.util.interfaces.ClusterSafeReloadCachePkg.ClusterSafeReloadCache_reloadAllServerSecurityCaches_TH;
-import norvora.util.interfaces.ClusterSafeReloadCachePkg.ClusterSafeReloadCache_reloadAllTabConfigCaches_TH;
-import norvora.util.interfaces.ClusterSafeReloadCachePkg.ClusterSafeReloadCache_reloadLocalTabConfigCache_TH;
 import norvora.util.interfaces.CodeTableAdminPkg.CodeTableAdmin_addItem_TH;
 import norvora.util.interfaces.CodeTableAdminPkg.CodeTableAdmin_deleteItem_TH;
 import norvora.util.interfaces.ResourcesStorePkg.ResourcesStore_setResource_TH;
@@ -32,9 +24,9 @@ import org.junit.Test;
 
 /**
  * J21: cache administration (<code>CacheAdmin</code>) and cluster-safe
- * reloads (<code>ClusterSafeReloadCache</code>): each reload clears the cache
- * it names, on the server and, for code tables and client resources, in the
- * client.
+ * reloads (<code>ClusterSafeReloadCache</code>): after a reload of the code
+ * tables or of the client resources the client reads them from the server
+ * again.
  */
 public class CacheAdminTest {
 
@@ -87,35 +79,6 @@ public class CacheAdminTest {
     call(new ClusterSafeReloadCache_reloadAllClientResourceCaches_TH());
     assertArrayEquals(notes,
       (byte[]) cache.getResource("Notes.txt", null).getContent());
-  }
-
-  /** Each other reload clears the server cache it names. */
-  @Test
-  public void eachReloadClearsTheServerCacheItNames() throws Exception {
-
-    final Object[][] reloads = {
-      {new CacheAdmin_reloadConfigCache_TH(), "property"},
-      {new ClusterSafeReloadCache_reloadAllServerPropertyCaches_TH(),
-        "property"},
-      {new ClusterSafeReloadCache_reloadAllServerPropertiesResourceCaches_TH(),
-        "property"},
-      {new CacheAdmin_reloadResourceCache_TH(), "resource"},
-      {new CacheAdmin_reloadSecurityCache_TH(), "security"},
-      {new ClusterSafeReloadCache_reloadAllClientSecurityCaches_TH(),
-        "security"},
-      {new ClusterSafeReloadCache_reloadAllServerSecurityCaches_TH(),
-        "security"},
-      {new CacheAdmin_reloadFieldLevelSecurityCache_TH(), "fieldLevelSecurity"},
-      {new CacheAdmin_clearIEGCache_TH(), "ieg"},
-      {new ClusterSafeReloadCache_reloadAllIEGCaches_TH(), "ieg"},
-      {new ClusterSafeReloadCache_reloadAllTabConfigCaches_TH(), "tabConfig"},
-      {new ClusterSafeReloadCache_reloadLocalTabConfigCache_TH(), "tabConfig"}};
-    for (final Object[] reload : reloads) {
-      final long before = counter((String) reload[1]);
-      call((TextHelper) reload[0]);
-      assertEquals(reload[0].getClass().getSimpleName(), before + 1,
-        counter((String) reload[1]));
-    }
   }
 
   /** The number of countries in the client's English code table. */

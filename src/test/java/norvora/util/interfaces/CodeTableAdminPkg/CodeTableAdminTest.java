@@ -1,5 +1,6 @@
 package norvora.util.interfaces.CodeTableAdminPkg;
 
+import static norvora.omega3.WebAppRunner.concat;
 import static norvora.util.interfaces.ServerCalls.call;
 import static norvora.util.interfaces.ServerCalls.fails;
 import static norvora.util.interfaces.ServerCalls.out;
@@ -146,13 +147,5 @@ public class CodeTableAdminTest {
         + prefixed[i];
     }
     return prefixed;
-  }
-
-  /** Joins name, value pairs; later values of a name win. */
-  private static String[] concat(final String[] first, final String... more) {
-
-    final String[] all = Arrays.copyOf(first, first.length + more.length);
-    System.arraycopy(more, 0, all, first.length, more.length);
-    return all;
   }
 }

@@ -7,26 +7,21 @@ import static norvora.util.interfaces.ServerCalls.outs;
 import static norvora.util.interfaces.ServerCalls.raw;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import norvora.omega3.texthelper.TextHelper;
-import norvora.util.client.application.ApplicationResourceCache;
 import norvora.util.interfaces.PropAdminPkg.PropAdmin_getProperties_TH;
 import norvora.util.interfaces.ServerCalls;
 import norvora.util.type.Blob;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J22: the server's resources (<code>ResourcesStore</code>, and
- * <code>ClientResourcesStore</code> through the client's
- * <code>ApplicationResourceCache</code>) and properties
+ * J22: the server's resources (<code>ResourcesStore</code>; the client's
+ * <code>ClientResourcesStore</code> reads in CacheAdminTest) and properties
  * (<code>PropAdmin</code>).
  */
 public class ResourcesStoreTest {
@@ -57,22 +52,6 @@ public class ResourcesStoreTest {
     assertEquals("-140001 resource Logo.png/en",
       fails(new ResourcesStore_getResource_TH(), "resourceKey$name",
         "Logo.png", "resourceKey$locale", "en"));
-  }
-
-  /**
-   * The client's resource cache reads a resource of a locale from the
-   * server's client store; a resource the store does not have has no
-   * content.
-   */
-  @Test
-  public void clientReadsResourcesFromTheServer() throws Exception {
-
-    final ApplicationResourceCache cache =
-      ApplicationResourceCache.getInstance();
-    assertArrayEquals("welcome.title=Bienvenue".getBytes(
-      StandardCharsets.UTF_8), (byte[]) cache.getResource(
-      "Welcome.properties", Locale.FRENCH).getContent());
-    assertNull(cache.getResource("DynEvdDomains.xml", null).getContent());
   }
 
   /** The server's properties are read as names and values. */

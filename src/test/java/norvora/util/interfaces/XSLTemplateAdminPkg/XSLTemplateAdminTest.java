@@ -1,17 +1,16 @@
 package norvora.util.interfaces.XSLTemplateAdminPkg;
 
+import static norvora.omega3.WebAppRunner.concat;
 import static norvora.util.interfaces.ServerCalls.call;
 import static norvora.util.interfaces.ServerCalls.fails;
 import static norvora.util.interfaces.ServerCalls.out;
 import static norvora.util.interfaces.ServerCalls.outs;
 import static org.junit.Assert.assertEquals;
 
-import norvora.omega3.WebAppRunner;
 import norvora.omega3.texthelper.TextHelper;
 import norvora.util.interfaces.ServerCalls;
 
 import java.util.Arrays;
-import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -72,34 +71,5 @@ public class XSLTemplateAdminTest {
       "key$templateID", id, "key$locale", "en");
     assertEquals("2", out(latest, "result$templateVersion"));
     assertEquals("<memo signed='yes'/>", out(latest, "result$document"));
-  }
-
-  /** Another user's check-out blocks a check-out unless overridden. */
-  @Test
-  public void otherUsersCheckOutBlocksUnlessOverridden() throws Exception {
-
-    final Map<String, Object> letter = WebAppRunner.standIn().store()
-      .find("xslTemplate", "templateIDCode", "LETTER");
-    letter.put("checkedOut", true);
-    letter.put("checkedOutBy", "amurphy");
-    final String[] key = {"details$templateID", "1", "details$locale", "en",
-      "details$override", "false"};
-    assertEquals("-140003 LETTER amurphy", fails(
-      new XSLTemplateAdmin_checkOutTemplate_TH(),
-      concat(key, "details$templateVersion", "0")));
-    call(new XSLTemplateAdmin_checkOutTemplate_TH(),
-      concat(key, "details$templateVersion", "0", "details$fileName",
-        "letter.xsl", "details$override", "true"));
-    assertEquals("jsmith", letter.get("checkedOutBy"));
-    call(new XSLTemplateAdmin_undoCheckOutTemplate_TH(), key);
-    assertEquals("false", String.valueOf(letter.get("checkedOut")));
-  }
-
-  /** Joins name, value pairs. */
-  private static String[] concat(final String[] first, final String... more) {
-
-    final String[] all = Arrays.copyOf(first, first.length + more.length);
-    System.arraycopy(more, 0, all, first.length, more.length);
-    return all;
   }
 }

@@ -10,15 +10,7 @@ import norvora.util.type.DateTime;
  * format ({@link TimeFormatStrings}) in the user's time zone; generically as
  * ISO 8601 <tt>'T'HHmmss</tt> in the default time zone.
  */
-public class TimeConverter extends AbstractDateConverter {
-
-  /** {@inheritDoc} */
-  @Override
-  public Class<?> getDomainClass() {
-    return DateTime.class;
-  }
-
-  // __________________________________________________________________________
+public class TimeConverter extends DateTimeConverter {
 
   /** {@inheritDoc} */
   @Override
@@ -49,22 +41,6 @@ public class TimeConverter extends AbstractDateConverter {
   @Override
   protected String getGenericPattern() {
     return DateTimeUtils.ISO8601_TIME_FORMAT;
-  }
-
-  // __________________________________________________________________________
-
-  /** {@inheritDoc} */
-  @Override
-  protected Object toValue(final long millis) {
-    return new DateTime(millis);
-  }
-
-  // __________________________________________________________________________
-
-  /** {@inheritDoc} */
-  @Override
-  protected long toMillis(final Object value) {
-    return ((DateTime) value).asLong();
   }
 
 }

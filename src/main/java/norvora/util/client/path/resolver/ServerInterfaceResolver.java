@@ -14,8 +14,6 @@ import norvora.util.common.plugin.PlugInContext;
  */
 public class ServerInterfaceResolver implements ClientPathResolver {
 
-  // __________________________________________________________________________
-
   /** {@inheritDoc} */
   @Override
   public Object resolve(final Path path, final int firstStep,

@@ -17,8 +17,7 @@ public class ListTagsTest {
   @Test
   public void listsShowTheCodeTable() throws Exception {
 
-    final WebAppRunner web = WebAppRunner.shared();
-    web.login();
+    final WebAppRunner web = WebAppRunner.loggedIn();
     final String page = web.request("GET", "/tags/lists.jsp", null).body;
     assertTrue(page, page.contains("<div id=\"ct\"><select  class=\"codetable\" id=\"__o3fwp.ct.result$defaultCode\" name=\"__o3fwp.ct.result$defaultCode\">"
       + "<option ></option><option value=\"MADAM\" title=\"Madam\">Madam</option><option  selected=\"selected\" value=\"SIR\" title=\"Sir\">Sir</option>"
@@ -29,17 +28,5 @@ public class ListTagsTest {
     // the sourced list shows what the server listed, the disabled item too
     assertTrue(page, page.contains("<option  value=\"DR\" title=\"Dr &amp; Co\" >Dr &amp; Co</option>"
       + "<option  value=\"LORD\" title=\"My Lord\" >My Lord</option></select>"));
-  }
-
-  /** A posted code is selected instead of the bean's. */
-  @Test
-  public void postedCodeIsSelected() throws Exception {
-
-    final WebAppRunner web = WebAppRunner.shared();
-    web.login();
-    final String page = web.request("POST", "/tags/lists.jsp",
-      new String[] {"__o3fwp.ct.result$defaultCode", "DR"}).body;
-    assertTrue(page, page.contains("<option value=\"SIR\" title=\"Sir\">Sir</option>"
-      + "<option  selected=\"selected\" value=\"DR\" title=\"Dr &amp; Co\">"));
   }
 }

@@ -16,8 +16,7 @@ public class PopupTagsTest {
   @Test
   public void popupsAndSelectors() throws Exception {
 
-    final WebAppRunner web = WebAppRunner.shared();
-    web.login();
+    final WebAppRunner web = WebAppRunner.loggedIn();
     final String page = web.request("GET", "/tags/popups.jsp", null).body;
     // standard popup: the code, the search page and the create page of popup-config
     assertTrue(page, page.contains("<span class=\"desc bx--text-input bx--text-input--sm\" title=\"SIR\" id=\"title_desc\">SIR</span>"));

@@ -30,8 +30,7 @@ public class IEGPlayerTest {
   @Before
   public void start() throws Exception {
 
-    web = WebAppRunner.shared();
-    web.login();
+    web = WebAppRunner.loggedIn();
     final Store store = WebAppRunner.standIn().store();
     final Map<String, Object> execution =
       store.find("iegExecution", "executionID", "1001");

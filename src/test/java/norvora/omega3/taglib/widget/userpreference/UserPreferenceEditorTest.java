@@ -28,8 +28,7 @@ public class UserPreferenceEditorTest {
 
   @Before
   public void logOn() throws Exception {
-    web = WebAppRunner.shared();
-    web.login();
+    web = WebAppRunner.loggedIn();
     direction = WebAppRunner.standIn().store().find("userPreference",
       "userName", "jsmith", "name", "g11n.btd");
   }
