@@ -39,6 +39,21 @@ public class FlowTagsTest {
       download.group(1).replace("&amp;", "&"), null).body);
   }
 
+  /** The example page opens in a modal dialog and in each panel, with the body class of its context. */
+  @Test
+  public void pageOpensInEachScreenContext() throws Exception {
+
+    final WebAppRunner web = WebAppRunner.loggedIn();
+    final String[] classes = {"256", " modal ", "1024", " agenda-player",
+      "8192", " list-inline-page ", "32768", " context-panel ", "262144", " smart-panel "};
+    for (int i = 0; i < classes.length; i += 2) {
+      final WebAppRunner.Response page = web.request("GET",
+        "/en/CodeTable_viewPage.do", new String[] {"o3ctx", classes[i]});
+      assertEquals(classes[i], 200, page.status);
+      assertTrue(page.body, page.body.matches("(?s).*<body class=\"[^\"]*" + classes[i + 1] + ".*"));
+    }
+  }
+
   /** With secure URLs on, a link is signed for the user and the filter lets it through. */
   @Test
   public void linksAreSignedWhenSecureURLsAreOn() throws Exception {

@@ -41,8 +41,8 @@ public class IEGPlayerTest {
 
   /**
    * A page shows its questions; posting the answers goes on to the next page,
-   * back goes to the page before, and posting the summary page goes to the
-   * finish page.
+   * back goes to the page before, the summary shows the answers (a frequency
+   * pattern as its text), and posting the summary page goes to the finish page.
    */
   @Test
   public void answersMoveThroughThePagesToTheFinishPage() throws Exception {
@@ -59,10 +59,12 @@ public class IEGPlayerTest {
       && body.contains("value=\"John\""));
 
     body = post(body).body;
-    body = post(body, "__o3iegans.dateOfBirth.", "01/02/1990").body;
+    body = post(body, "__o3iegans.dateOfBirth.", "01/02/1990",
+      "__o3iegans.visits.", "100102100").body;
     assertTrue(body, body.contains("<h2>Summary</h2>")
       && body.contains("<td>John</td>") && body.contains("<td>Dr</td>")
-      && body.contains("<td>01/02/1990</td>"));
+      && body.contains("<td>01/02/1990</td>")
+      && body.contains("<td>Every 1 week(s) on Monday, Wednesday, and Friday</td>"));
 
     final WebAppRunner.Response finish = post(body);
     assertEquals(302, finish.status);
