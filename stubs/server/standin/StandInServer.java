@@ -42,6 +42,9 @@ public final class StandInServer {
   /** The data file, on the class path. */
   private static final String DATA_FILE = "/standin-data.xml";
 
+  /** The server that {@link #main(String[])} runs, kept from collection. */
+  private static StandInServer running;
+
   /** The store. */
   private final Store store;
 
@@ -171,7 +174,7 @@ public final class StandInServer {
   public static void main(String[] args) throws Exception {
 
     final int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-    start(port);
+    running = start(port);
     System.out.println("Stand-in application server: rmi://localhost:" + port
       + "/" + HOME_NAME);
     // Serve until the process is stopped.

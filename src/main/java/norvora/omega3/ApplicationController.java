@@ -726,7 +726,8 @@ public class ApplicationController extends HttpServlet {
       }
     }
     htmlResponse.append("</script>" + "</body></html>");
-    response.getOutputStream().print(htmlResponse.toString());
+    response.setContentType("text/html; charset=" + kUTF8);
+    response.getWriter().print(htmlResponse.toString());
 
   }
   
@@ -787,7 +788,8 @@ public class ApplicationController extends HttpServlet {
     }
     htmlResponse.append("')});" + "</script>" + "</head>" + "<body>" + "</body>"
 		    + "</html>");
-    response.getOutputStream().print(htmlResponse.toString());
+    response.setContentType("text/html; charset=" + kUTF8);
+    response.getWriter().print(htmlResponse.toString());
   }
 
   private void doAJAXPost(final HttpServletRequest request,

@@ -87,14 +87,19 @@ public class ApplicationControllerRequestsTest {
       "/servlet/JSONServlet", new String[] {"o3c", "ORG_TREE_QUERY",
         "configId", "OrgTree"}).body);
     assertEquals("OrgUnitLoader", config.getString("rootLoader"));
-    assertEquals("orgUnitID", config.getJSONObject("nodeTypes")
-      .getJSONObject("OrgUnit").getJSONObject("params").getString("id"));
+    final JSONObject types = config.getJSONObject("nodeTypes");
+    assertEquals("orgUnitID", types.getJSONObject("ORG_UNIT")
+      .getJSONObject("params").getString("id"));
     final String root = tree("", "root", "true");
     assertTrue(root.startsWith("{} && "));
     assertEquals("[Head office]",
       codes(new JSONArray(root.substring("{} && ".length())), "title"));
-    assertEquals("[Dublin office, Director]",
-      codes(new JSONArray(tree("1")), "title"));
+    final JSONArray children = new JSONArray(tree("1"));
+    assertEquals("[Dublin office, Director]", codes(children, "title"));
+    // each node is of a type that the configuration defines
+    for (int i = 0; i < children.length(); i++) {
+      assertTrue(types.containsKey(children.getJSONObject(i).getString("type")));
+    }
   }
 
   /** J8: the agenda pages hand the wizard the parameters they carry over. */
@@ -102,9 +107,10 @@ public class ApplicationControllerRequestsTest {
   public void agendaPagesCarryTheParametersOver() throws Exception {
 
     final String agenda = web.request("POST", "/servlet/AgendaServlet",
-      new String[] {"caseID", "101", "__o3btn.next", "x"}).body;
+      new String[] {"caseID", "101", "city", "Łódź €", "__o3btn.next", "x"}).body;
     assertTrue(agenda.contains("proceedNext(newRequest)"));
     assertTrue(agenda.contains("newRequest[\"caseID\"]=\"101\";"));
+    assertTrue(agenda, agenda.contains("newRequest[\"city\"]=\"Łódź €\";"));
     assertFalse(agenda.contains("__o3btn"));
     final String summary = web.request("GET", "/servlet/AgendaSummary",
       new String[] {"o3exit", "/Case_homePage.do", "o3ctx", "1028",

@@ -49,6 +49,20 @@ public class DBtoJMSservletTest {
   }
 
   /**
+   * An empty password, as a batch job may send it, is taken as none: the
+   * default credentials are used.
+   */
+  @Test
+  public void emptyPasswordUsesTheDefaultCredentials() throws Exception {
+
+    final WebAppRunner.Response response = WebAppRunner.shared().request("GET",
+      "/servlet/DBtoJMS", new String[] {"userid", "BATCHUSER", "password", ""});
+    assertEquals(response.body, 200, response.status);
+    assertTrue(response.body,
+      response.body.trim().matches("<html><body>Ok\\.\\d+\\.</body></html>"));
+  }
+
+  /**
    * With the server unreachable, the call with a user and encrypted password
    * fails with the message ID of the failed lookup.
    */

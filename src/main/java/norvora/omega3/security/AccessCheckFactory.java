@@ -42,4 +42,13 @@ public final class AccessCheckFactory {
     }
     return singleton;
   }
+
+  // ___________________________________________________________________________
+  /**
+   * Drops the access check of the application, and with it the secured fields
+   * it read from the server: the next one reads them again.
+   */
+  public static synchronized void reset() {
+    singleton = null;
+  }
 }

@@ -17,6 +17,12 @@ public class SidAccessCache {
   /** The session attribute that holds the access by SID. */
   private static final String kAccessRightsCache = "__o3rpu__AccessRightsCache";
 
+  /** The session attribute that holds the reload the access was asked after. */
+  private static final String kAccessRightsReload = "__o3rpu__AccessRightsReload";
+
+  /** The reloads of the client security caches so far. */
+  private static volatile int reloads;
+
   /** The access by SID of the session. */
   private final Map<String, Boolean> access;
 
@@ -33,9 +39,12 @@ public class SidAccessCache {
     synchronized (session) {
       Map<String, Boolean> map =
         (Map<String, Boolean>) session.getAttribute(kAccessRightsCache);
-      if (map == null) {
+      final Integer reload = Integer.valueOf(reloads);
+      if (map == null
+        || !reload.equals(session.getAttribute(kAccessRightsReload))) {
         map = new HashMap<String, Boolean>(100);
         session.setAttribute(kAccessRightsCache, map);
+        session.setAttribute(kAccessRightsReload, reload);
       }
       access = map;
     }
@@ -59,5 +68,13 @@ public class SidAccessCache {
       access.put(sid, hasAccess);
     }
     return hasAccess.booleanValue();
+  }
+
+  // ___________________________________________________________________________
+  /**
+   * Clears the access by SID of every session: each asks the server again.
+   */
+  public static synchronized void clearAll() {
+    reloads++;
   }
 }

@@ -49,7 +49,7 @@ public final class EncryptionUtil {
    * Decrypts a password.
    *
    * @param encrypted the encrypted password, as described above.
-   * @return the password.
+   * @return the password, empty for an empty text.
    * @throws GeneralSecurityException if the text is not an encrypted
    * password (wrong length or padding).
    * @throws IllegalArgumentException if the text is not Base64.
@@ -57,6 +57,9 @@ public final class EncryptionUtil {
   public static String decryptPassword(String encrypted)
     throws GeneralSecurityException {
 
+    if (encrypted.isEmpty()) {
+      return encrypted;
+    }
     byte[] data = Base64.getDecoder().decode(encrypted.trim());
     if (data.length <= IV_LENGTH) {
       throw new GeneralSecurityException("encrypted password too short");

@@ -35,6 +35,8 @@ public final class ClusterSafeReloadCache_reloadAllClientSecurityCaches_TH
 
   protected void getStubOutputs() throws norvora.util.common.JDEException {
 
+    norvora.omega3.security.AccessCheckFactory.reset();
+    norvora.omega3.security.SidAccessCache.clearAll();
   }
 
   public void setupInputStructs() {

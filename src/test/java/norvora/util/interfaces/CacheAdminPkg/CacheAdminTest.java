@@ -4,11 +4,17 @@ import static norvora.util.interfaces.ServerCalls.call;
 import static norvora.util.interfaces.ServerCalls.counter;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import norvora.omega3.WebAppRunner;
 import norvora.omega3.codetable.CodeTableRepository;
+import norvora.omega3.security.AccessCheckFactory;
+import norvora.omega3.security.SidAccessCache;
 import norvora.util.client.application.ApplicationResourceCache;
 import norvora.util.interfaces.ClusterSafeReloadCachePkg.ClusterSafeReloadCache_reloadAllClientResourceCaches_TH;
+import norvora.util.interfaces.ClusterSafeReloadCachePkg.ClusterSafeReloadCache_reloadAllClientSecurityCaches_TH;
 import norvora.util.interfaces.ClusterSafeReloadCachePkg.ClusterSafeReloadCache_reloadAllCodeTableCaches_TH;
 import norvora.util.interfaces.CodeTableAdminPkg.CodeTableAdmin_addItem_TH;
 import norvora.util.interfaces.CodeTableAdminPkg.CodeTableAdmin_deleteItem_TH;
@@ -17,7 +23,12 @@ import norvora.util.interfaces.ServerCalls;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+
+import javax.servlet.http.HttpSession;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,8 +36,8 @@ import org.junit.Test;
 /**
  * J21: cache administration (<code>CacheAdmin</code>) and cluster-safe
  * reloads (<code>ClusterSafeReloadCache</code>): after a reload of the code
- * tables or of the client resources the client reads them from the server
- * again.
+ * tables, the client resources or the client security the client reads them
+ * from the server again.
  */
 public class CacheAdminTest {
 
@@ -79,6 +90,39 @@ public class CacheAdminTest {
     call(new ClusterSafeReloadCache_reloadAllClientResourceCaches_TH());
     assertArrayEquals(notes,
       (byte[]) cache.getResource("Notes.txt", null).getContent());
+  }
+
+  /**
+   * The webapp's field-level security and its sessions' SID answers are kept
+   * until a reload of the client security caches, after which the server is
+   * asked again.
+   */
+  @Test
+  public void clientSecurityReloadRereadsFieldLevelSecurity() throws Exception {
+
+    final String field = "LoginProcess_login.result.rights";
+    final String sid = "LoginProcess.viewRights";
+    final Map<String, Object> rule = WebAppRunner.standIn().store()
+      .find("fieldLevelSecurity", "operationName", "LoginProcess_login");
+    final List<Map<String, Object>> grants =
+      WebAppRunner.standIn().store().rows("roleSid");
+    final Map<String, Object> grant =
+      new HashMap<>(Map.of("roleID", "SUPERROLE", "sidName", sid));
+    final HttpSession session = WebAppRunner.shared().newSession();
+    assertEquals(sid, AccessCheckFactory.getInstance().checkRestriction(field));
+    assertFalse(new SidAccessCache(session).checkAccess(sid));
+    rule.put("sidName", "LoginProcess.viewAll");
+    grants.add(grant);
+    try {
+      call(new ClusterSafeReloadCache_reloadAllClientSecurityCaches_TH());
+      assertEquals("LoginProcess.viewAll",
+        AccessCheckFactory.getInstance().checkRestriction(field));
+      assertTrue(new SidAccessCache(session).checkAccess(sid));
+    } finally {
+      rule.put("sidName", sid);
+      grants.remove(grant);
+      call(new ClusterSafeReloadCache_reloadAllClientSecurityCaches_TH());
+    }
   }
 
   /** The number of countries in the client's English code table. */
