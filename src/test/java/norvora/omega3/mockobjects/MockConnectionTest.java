@@ -24,7 +24,8 @@ public class MockConnectionTest {
 
   /**
    * A second webapp, started in mock mode by its configuration, answers a
-   * page's server call from what the mock loaders stored. It loads its own
+   * page's server call from what the mock loaders stored; the example pages
+   * CodeTable_view and CodeTableItem_add's post answer too. It loads its own
    * copies of the runtime's classes, so the mock connection it makes does not
    * replace the single connection of the other tests' webapp.
    */
@@ -59,6 +60,12 @@ public class MockConnectionTest {
       assertEquals(page.body, 200, page.status);
       assertTrue(page.body, page.body.contains("high.contrast.enabled"));
       assertTrue(page.body, page.body.contains("<p id=\"title\">Dr</p>"));
+      final String view =
+        mock.request("GET", "/en/CodeTable_viewPage.do", null).body;
+      assertTrue(view, view.contains("<td>MRS<"));
+      final String added = mock.request("POST", "/en/CodeTableItem_addPage.do",
+        new String[] {"__o3fwp.item.dtls$code", "PROF"}).body;
+      assertTrue(added, added.contains("The item PROF is added."));
     } finally {
       mock.jetty.stop();
     }
