@@ -275,7 +275,7 @@ final class CodeTableOperations extends Operations {
   // ___________________________________________________________________________
   /**
    * Returns the root table of the hierarchy a code table belongs to, with
-   * the names of the hierarchy's tables.
+   * the names of the hierarchy's tables from the root down to the table.
    *
    * @param in the table name and locale.
    * @return the root table; just the table if it is in no hierarchy.
@@ -285,6 +285,7 @@ final class CodeTableOperations extends Operations {
     CodeTableGetOneCodeTableIn in) throws SvrRemoteException {
 
     final List<String> names = hierarchy(in.tableName);
+    names.subList(names.indexOf(in.tableName) + 1, names.size()).clear();
     final CodeTableGetOneCodeTableIn rootIn = struct(
       CodeTableGetOneCodeTableIn.class, with(row(in), "tableName", names.get(0)));
     final CodeTableGetOneCodeTableResult root = oneCodeTable(rootIn);

@@ -111,7 +111,7 @@ public abstract class AbstractDateConverter extends AbstractConverter {
    * @return the instant, in milliseconds since the epoch.
    * @throws ConversionException if the text does not fit the pattern.
    */
-  private static long parse(final String text, final String pattern,
+  protected static long parse(final String text, final String pattern,
     final Locale locale, final TimeZone zone) throws ConversionException {
 
     final SimpleDateFormat format = new SimpleDateFormat(pattern, locale);

@@ -4,11 +4,13 @@ import norvora.util.client.domain.util.DateTimeUtils;
 import norvora.util.client.domain.util.TimeFormatStrings;
 import norvora.util.type.DateTime;
 
+import java.util.TimeZone;
+
 /**
  * The converter of time domains (<tt>NORVORA_TIME</tt> and its descendants):
  * values are {@link DateTime}s on 1970-01-01 written in the configured time
- * format ({@link TimeFormatStrings}) in the user's time zone; generically as
- * ISO 8601 <tt>'T'HHmmss</tt> in the default time zone.
+ * format ({@link TimeFormatStrings}), generically as ISO 8601
+ * <tt>'T'HHmmss</tt>, in the default time zone.
  */
 public class TimeConverter extends DateTimeConverter {
 
@@ -17,6 +19,27 @@ public class TimeConverter extends DateTimeConverter {
   public String format(final Object value) {
     return DateTimeUtils.formatTime((DateTime) value, getLocale(),
       getTimeZone());
+  }
+
+  // __________________________________________________________________________
+
+  /**
+   * Parses a time, or the time of a date-time (as a date-time selector's
+   * time selector passes its value).
+   *
+   * @param unparsedValue the text.
+   * @return the time on 1970-01-01.
+   * @throws ConversionException if the text is neither a time nor a date-time.
+   */
+  @Override
+  public Object parse(final String unparsedValue) throws ConversionException {
+
+    try {
+      return super.parse(unparsedValue);
+    } catch (final ConversionException e) {
+      return super.parse(format(toValue(parse(unparsedValue, super.getPattern(),
+        getLocale(), getTimeZone()))));
+    }
   }
 
   // __________________________________________________________________________
@@ -41,6 +64,19 @@ public class TimeConverter extends DateTimeConverter {
   @Override
   protected String getGenericPattern() {
     return DateTimeUtils.ISO8601_TIME_FORMAT;
+  }
+
+  // __________________________________________________________________________
+
+  /**
+   * Times are hours of the day in the default time zone, as the time selector
+   * reads them.
+   *
+   * @return the default time zone.
+   */
+  @Override
+  public TimeZone getTimeZone() {
+    return TimeZone.getDefault();
   }
 
 }

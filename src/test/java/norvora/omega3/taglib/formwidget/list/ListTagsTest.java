@@ -29,4 +29,14 @@ public class ListTagsTest {
     assertTrue(page, page.contains("<option  value=\"DR\" title=\"Dr &amp; Co\" >Dr &amp; Co</option>"
       + "<option  value=\"LORD\" title=\"My Lord\" >My Lord</option></select>"));
   }
+
+  /** A list over the root table of a hierarchy (Location) is a list of its items. */
+  @Test
+  public void listOverAHierarchysRootTable() throws Exception {
+
+    final String page = WebAppRunner.loggedIn().request("GET", "/tags/lists.jsp", null).body;
+    assertTrue(page, page.contains("<div id=\"country\"><select  class=\"codetable\" id=\"__o3fwp.loc.result$defaultCode\" "
+      + "name=\"__o3fwp.loc.result$defaultCode\"><option value=\"IE\" title=\"Ireland\">Ireland</option>"
+      + "<option  selected=\"selected\" value=\"FR\" title=\"France\">France</option></select></div>"));
+  }
 }

@@ -1,8 +1,14 @@
 package norvora.omega3.taglib.formwidget.popup;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import norvora.omega3.WebAppRunner;
+import norvora.omega3.user.UserPreferencesFactory;
+
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -35,5 +41,41 @@ public class PopupTagsTest {
     assertTrue(page.contains("<span class=\"hidden\"> Select a frequency</span>"));
     assertTrue(page.contains("<div id=\"static\"><span class=\"desc bx--text-input bx--text-input--sm\" title=\"SIR\" id=\"__o3fwp.ct.result$defaultCode\">SIR</span>"));
     assertTrue(page.contains("onclick=\"executeOpenerMapping('value','DR');executeOpenerMapping('description','Dr');setParentFocus(arguments[0]);return false;\">"));
+  }
+
+  /**
+   * A time selector shows the hour and minute of its field's time and of a
+   * posted time in a user's time zone other than the JVM's (the selector
+   * reads them in the JVM's zone, fixed when its formats were made).
+   */
+  @Test
+  public void timeSelectorKeepsTheTime() throws Exception {
+
+    final WebAppRunner web = WebAppRunner.loggedIn();
+    web.request("GET", "/tags/popups.jsp", null);
+    UserPreferencesFactory.getUserPreferences(web.session())
+      .setTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
+    final String name = "__o3tmo.t.input$tableName";
+    assertEquals("09:45", selectedTime(web.request("GET", "/tags/popups.jsp", null).body, name));
+    assertEquals("14:30", selectedTime(web.request("POST", "/tags/popups.jsp",
+      new String[] {name + ".HOUR", "14", name + ".MIN", "30"}).body, name));
+  }
+
+  /** A date-time selector's time selector shows the hour and minute of the date-time. */
+  @Test
+  public void dateTimeSelectorShowsTheTime() throws Exception {
+
+    final String name = "__o3dt.ct.result$timestamp";
+    assertEquals("10:15", selectedTime(WebAppRunner.loggedIn().request("POST", "/tags/popups.jsp",
+      new String[] {name + ".DATE", "20/05/2025", name + ".HOUR", "10", name + ".MIN", "15"}).body, name));
+  }
+
+  /** The hour and minute that a time selector preselects, e.g. 09:45. */
+  private static String selectedTime(final String page, final String name) {
+    final String option = "(?:<option >\\d*</option>)*<option  selected=\"selected\" >(\\d\\d)</option>";
+    final Matcher m = Pattern.compile(Pattern.quote(name + ".HOUR\">") + option + ".*?"
+      + Pattern.quote(name + ".MIN\">") + option).matcher(page);
+    assertTrue(page, m.find());
+    return m.group(1) + ":" + m.group(2);
   }
 }
