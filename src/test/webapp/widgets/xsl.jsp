@@ -51,12 +51,7 @@
 <cdej:fileEdit sourceBean="d" sourceField="tabSessionData$data" targetBean="d" targetField="tabSessionData$data"
   detailsSourceBean="<%= request.getParameter(\"details\") == null ? \"m\" : request.getParameter(\"details\") %>"
   detailsSourceField="tabSessionData$data"/>
-<% } else if (w.equals("fileEditDialog")) {
-    norvora.util.client.jsp.FileEditUtil.initBaseSearchPage(pageContext, null, "search", null, null);
-    norvora.util.client.jsp.FileEditUtil.outputFileEditWidget(pageContext, null);
-    norvora.util.client.jsp.FileEditUtil.outputMessages(pageContext);
-    norvora.util.client.jsp.FileEditUtil.outputMessagingConfig(pageContext);
-  }
+<% }
   } catch (javax.servlet.jsp.JspException e) {
     // a widget's error: the message of each exception of the chain
     for (Throwable t = e; t != null; t = t.getCause()) {

@@ -38,7 +38,7 @@ public class CalendarFilter extends XMLFilterImpl {
   private Element rootElement;
   private String currentText;
   private final DateFormat dateParser = new SimpleDateFormat("yyyy-MM-dd");
-  private final DateFormat timeParser = new SimpleDateFormat("hh:mm:ss");
+  private final DateFormat timeParser = new SimpleDateFormat("HH:mm:ss");
   private final Map<Long, List<CalEvent>> events =
     new TreeMap<Long, List<CalEvent>>();
   private Map<String, CalEvent> spanningEvents =

@@ -112,6 +112,7 @@ public class MeetingViewTag extends XSLTagSupport {
   public int doStartTag() throws JspException {
 
     singleMode = true;
+    readOnly = false;
     SAXBuilder builder = null;
     String data = getXMLString();
     RequestHandler rh = null;

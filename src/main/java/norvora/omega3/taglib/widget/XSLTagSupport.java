@@ -16,6 +16,8 @@ import javax.xml.transform.TransformerException;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
 
+import org.apache.xml.utils.DefaultErrorHandler;
+
 /**
  * Base class of the XSL widgets. A widget reads its XML from its source field,
  * configures a transformer for one of its stylesheets and writes the result of
@@ -113,6 +115,9 @@ public abstract class XSLTagSupport extends NorvoraTagSupport {
         XSLTemplatesCache.getTemplates(url).newTransformer();
       transformer.setURIResolver(new XSLTagProtocol(PROTOCOL, XSL_DIRECTORY,
         pageContext.getServletContext(), false));
+      // Xalan's listener that throws errors (e.g. of parsing the XML), where
+      // the transformer's default one only prints them
+      transformer.setErrorListener(new DefaultErrorHandler(true));
       configureTransformer(transformer);
       return transformer;
     } catch (ClientException | MalformedURLException | TransformerException e) {

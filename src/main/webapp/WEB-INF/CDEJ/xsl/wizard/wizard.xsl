@@ -25,7 +25,7 @@
         <div class="wizard-navigator">
           <xsl:for-each select="//section">
             <xsl:if test="not(@visible = 'false')">
-              <h3><xsl:value-of select="@description"/></h3>
+              <h3><xsl:call-template name="description"/></h3>
             </xsl:if>
             <ul>
               <xsl:apply-templates select="*"/>
@@ -52,8 +52,17 @@
         <img src="../{@status}" alt="{@alt}" title="{@alt}"/>
         <xsl:text> </xsl:text>
       </xsl:if>
-      <a href="{@id}Page.do"><xsl:value-of select="@description"/></a>
+      <a href="{@id}Page.do"><xsl:call-template name="description"/></a>
     </li>
+  </xsl:template>
+
+  <!-- The description, a JavaScript string as the filter escaped it, as the
+       text of the element around its script. -->
+  <xsl:template name="description">
+    <script type="text/javascript">
+      <xsl:value-of select="concat('document.currentScript.parentNode.appendChild(',
+        'document.createTextNode(&quot;', @description, '&quot;));')"/>
+    </script>
   </xsl:template>
 
 </xsl:stylesheet>

@@ -72,13 +72,19 @@ public class DataWidgetsTest {
 
   /**
    * The meeting view shows a user's busy time slots; in single selection the
-   * free slots link to the new event page for the user's meeting duration,
-   * in multiple selection a form selects users. An unknown type fails it.
+   * free slots link to the new event page for the user's meeting duration
+   * unless the view is read-only, also after a read-only view (the page's tag
+   * handler is reused); in multiple selection a form selects users. An
+   * unknown type fails it.
    */
   @Test
   public void meetingViewShowsBusyAndFreeSlots() throws Exception {
 
-    String page = request("GET", "w", "meetingView", "d", String.format(SCHEDULE, "MEETING", "single"));
+    String page = request("GET", "w", "meetingView", "d", String.format(SCHEDULE, "MEETING", "single")
+      .replace("<SCHEDULE", "<SCHEDULE READ_ONLY='true'"));
+    assertFalse(page, page.contains("NewMeetingPage.do"));
+
+    page = request("GET", "w", "meetingView", "d", String.format(SCHEDULE, "MEETING", "single"));
     assertTrue(page, page.contains("&amp;userName=jsmith\">John Smith</a></td><td class=\"duration\">0:30</td>"));
     assertEquals(page, 2, page.split("alt=\"Busy\"", -1).length - 1);
     assertTrue(page, page.contains("<a keepModal=\"true\" href=\"NewMeetingPage.do?userName=jsmith"

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import norvora.omega3.WebAppRunner;
+
 import org.junit.Test;
 
 /**
@@ -51,17 +53,20 @@ public class FileEditTest {
   }
 
   /**
-   * The dialog gets the file edit messages, the page's own parameters and
-   * the search page of the request.
+   * The dialog page (en/file-edit-dialog.jsp) gets the file edit messages,
+   * the page's own parameters and the search page of the request.
    */
   @Test
   public void dialogGetsMessagesAndParameters() throws Exception {
 
-    final String page = request("GET", "w", "fileEditDialog", "search", "Search_files",
-      "agent", "chrome", "__o3rpu", "x");
+    final WebAppRunner.Response response = WebAppRunner.loggedIn().request("GET",
+      "/en/file-edit-dialog.jsp", new String[] {"search", "Search_files", "agent", "chrome",
+        "__o3rpu", "x"});
+    final String page = response.body;
+    assertEquals(page, 200, response.status);
     assertTrue(page, page.contains("var baseSearchPageID = 'Search_files';"));
     assertTrue(page, page.contains("var linkParams='"));
-    assertTrue(page, page.contains("w:'fileEditDialog'"));
+    assertTrue(page, page.contains("search:'Search_files'"));
     assertFalse(page, page.contains("agent:"));
     assertTrue(page, page.contains("id=\"fileedit.save.failed\">The file could not be saved.</span>"));
     assertTrue(page, page.contains("id='fileedit.log.on'>false</span>"));

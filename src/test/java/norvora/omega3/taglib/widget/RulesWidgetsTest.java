@@ -117,6 +117,15 @@ public class RulesWidgetsTest {
     assertTrue(page, page.contains("value=\"\" name=\"" + SIM + "s.Child.name.2\""));
   }
 
+  /** A malformed rule set fails the editor. */
+  @Test
+  public void malformedRuleSetFails() throws Exception {
+
+    final String page = request("GET", "w", "rulesEditor", "d", "<RuleSet id='RS1'>");
+    assertTrue(page, page.contains("<p class=\"error\">-111013: The tag"
+      + " norvora.omega3.taglib.widget.RulesEditorTag could not be displayed.</p>"));
+  }
+
   /** A node of an unknown type fails the widget. */
   @Test
   public void unknownNodeTypeFails() throws Exception {

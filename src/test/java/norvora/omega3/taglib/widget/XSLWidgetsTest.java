@@ -22,14 +22,14 @@ public class XSLWidgetsTest {
     + "<BLOCK TYPE='OPEN' LENGTH='4'/></UNIT></BAR_CHART>";
 
   private static final String CALENDAR_DATA = "<NORVORA_CALENDAR_DATA TYPE='User'>"
-    + event("EVENT", 1, "2024-03-12", "14:30:00", "Review")
+    + event("EVENT", 1, "2024-03-12", "09:15:00", "Review")
     + event("SINGLE_DAY_EVENT", 2, "2024-03-12", null, "Training")
-    + event("EVENT", 3, "2024-03-12", "16:00:00", "Visit")
-    + event("EVENT", 4, "2024-03-12", "17:00:00", "Call")
+    + event("EVENT", 3, "2024-03-12", "11:00:00", "Visit")
+    + event("EVENT", 4, "2024-03-12", "12:30:00", "Call")
     + "</NORVORA_CALENDAR_DATA>";
 
   private static final String WIZARD_DATA = "<page-flow>"
-    + "<section description='About you'>"
+    + "<section description='O&apos;Neill &amp; sons'>"
     + "<page id='PersonDetails' description='Your details' status='COMPLETE'/>"
     + "<page id='Income' description='Income' status='CURRENT'/></section>"
     + "<summary id='Summary' description='Summary' status='INCOMPLETE'/>"
@@ -50,6 +50,10 @@ public class XSLWidgetsTest {
     + "<param name='personID' value='101'/></item>"
     + "<item page-id='EvidenceList' title='Evidence' type='Evidence'>"
     + "<param name='caseID' value='7'/></item></menu>";
+
+  /** The script that writes a JavaScript string as text where it stands. */
+  private static final String TEXT = "<script type=\"text/javascript\">"
+    + "document.currentScript.parentNode.appendChild(document.createTextNode(";
 
   private static WebAppRunner web;
 
@@ -111,26 +115,27 @@ public class XSLWidgetsTest {
   /**
    * J36: the day view lists the day's events, all-day events first, linked
    * to the page configured for the data's type; the month view shows as many
-   * events a day as configured, then a link to the day. Data of a type
-   * without configuration is refused.
+   * events a day as configured, earliest first (12:30 after 11:00), then a
+   * link to the day. Data of a type without configuration is refused.
    */
   @Test
   public void calendar() throws Exception {
 
     final String day = widget("calendar", CALENDAR_DATA, "startDate", "12/03/2024");
-    assertTrue(day.indexOf(">Training</a>") < day.indexOf(">14:30</span>"));
+    assertTrue(day.indexOf(">Training</a>") < day.indexOf(">09:15</span>"));
     assertTrue(day.contains("<a href=\"UserEventPage.do?eventID=1&amp;__o3calLastView=0&amp;calendarViewType=CVT1&amp;"));
 
     final String month = widget("calendar", CALENDAR_DATA, "startDate",
       "12/03/2024", "calendarViewType", "CVT3");
-    assertTrue(month.contains(">16:00</span>"));
-    assertFalse(month.contains(">17:00</span>"));
+    assertTrue(month.contains(">11:00</span>"));
+    assertFalse(month.contains(">12:30</span>"));
     assertTrue(month.contains("<a class=\"more-events\" href=\"widgetsPage.do?startDate=12%2F03%2F2024&amp;"));
     assertError("-111031", "calendar", "<NORVORA_CALENDAR_DATA TYPE='Other'/>");
   }
 
   /**
-   * J37: the wizard lists the agenda's pages with the status images of the
+   * J37: the wizard lists the agenda's sections and pages, their
+   * descriptions as given (written by script), with the status images of the
    * image map; the agenda configuration can hide the navigator and ask
    * before quitting, and names the page title that the resource tag shows.
    */
@@ -138,7 +143,8 @@ public class XSLWidgetsTest {
   public void wizard() throws Exception {
 
     final String page = widget("wizard", WIZARD_DATA, "configKey", "Claimant.Config");
-    assertTrue(page.contains("<img title=\"Complete\" alt=\"Complete\" src=\"../images/agenda/complete.png\"> <a href=\"PersonDetailsPage.do\">Your details</a>"));
+    assertTrue(page, page.contains("<img title=\"Complete\" alt=\"Complete\" src=\"../images/agenda/complete.png\"> <a href=\"PersonDetailsPage.do\">" + TEXT + "\"Your details\"));"));
+    assertTrue(page, page.contains(TEXT + "\"O\\'Neill \\u0026 sons\"));</script>\n</h3>"));
     assertTrue(page.contains("<ul id=\"visited\">"));
     assertTrue(page.contains("<p id=\"title\">Your application</p>"));
     assertTrue(page.contains("<p id=\"header\">claimant-header</p>"));
