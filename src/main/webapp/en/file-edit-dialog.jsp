@@ -3,7 +3,7 @@
   (FileEditUtil): the search page of the request, the page's parameters, and
   the file edit messages and configuration for the file editor's scripts.
 --%><%
-  FileEditUtil.initBaseSearchPage(pageContext, null, "search", null, null);
+  FileEditUtil.initBaseSearchPage(pageContext, null, "wfeSearch", null, null);
   FileEditUtil.outputFileEditWidget(pageContext, null);
   FileEditUtil.outputMessages(pageContext);
   FileEditUtil.outputMessagingConfig(pageContext);

@@ -60,13 +60,13 @@ public class FileEditTest {
   public void dialogGetsMessagesAndParameters() throws Exception {
 
     final WebAppRunner.Response response = WebAppRunner.loggedIn().request("GET",
-      "/en/file-edit-dialog.jsp", new String[] {"search", "Search_files", "agent", "chrome",
+      "/en/file-edit-dialog.jsp", new String[] {"wfeSearch", "Search_files", "agent", "chrome",
         "__o3rpu", "x"});
     final String page = response.body;
     assertEquals(page, 200, response.status);
     assertTrue(page, page.contains("var baseSearchPageID = 'Search_files';"));
     assertTrue(page, page.contains("var linkParams='"));
-    assertTrue(page, page.contains("search:'Search_files'"));
+    assertTrue(page, page.contains("var searchPageID = 'Search_files';"));
     assertFalse(page, page.contains("agent:"));
     assertTrue(page, page.contains("id=\"fileedit.save.failed\">The file could not be saved.</span>"));
     assertTrue(page, page.contains("id='fileedit.log.on'>false</span>"));
