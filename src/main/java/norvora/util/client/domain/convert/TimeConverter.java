@@ -29,7 +29,8 @@ public class TimeConverter extends DateTimeConverter {
    *
    * @param unparsedValue the text.
    * @return the time on 1970-01-01.
-   * @throws ConversionException if the text is neither a time nor a date-time.
+   * @throws ConversionException if the text is neither a time nor a date-time
+   * (the error of the time format).
    */
   @Override
   public Object parse(final String unparsedValue) throws ConversionException {
@@ -37,8 +38,15 @@ public class TimeConverter extends DateTimeConverter {
     try {
       return super.parse(unparsedValue);
     } catch (final ConversionException e) {
-      return super.parse(format(toValue(parse(unparsedValue, super.getPattern(),
-        getLocale(), getTimeZone()))));
+      final long dateTime;
+      try {
+        dateTime = parse(unparsedValue, super.getPattern(), getLocale(),
+          getTimeZone());
+      } catch (final ConversionException notDateTime) {
+        // neither: the error names the time format, as before
+        throw e;
+      }
+      return super.parse(format(toValue(dateTime)));
     }
   }
 
