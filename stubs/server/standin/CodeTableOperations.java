@@ -275,7 +275,7 @@ final class CodeTableOperations extends Operations {
   // ___________________________________________________________________________
   /**
    * Returns the root table of the hierarchy a code table belongs to, with
-   * the names of the hierarchy's tables from the root down to the table.
+   * the names of the hierarchy's tables.
    *
    * @param in the table name and locale.
    * @return the root table; just the table if it is in no hierarchy.
@@ -285,7 +285,6 @@ final class CodeTableOperations extends Operations {
     CodeTableGetOneCodeTableIn in) throws SvrRemoteException {
 
     final List<String> names = hierarchy(in.tableName);
-    names.subList(names.indexOf(in.tableName) + 1, names.size()).clear();
     final CodeTableGetOneCodeTableIn rootIn = struct(
       CodeTableGetOneCodeTableIn.class, with(row(in), "tableName", names.get(0)));
     final CodeTableGetOneCodeTableResult root = oneCodeTable(rootIn);

@@ -7,5 +7,5 @@
 <div id="radio"><cdej:ctRadioGroup codeTable="Salutation" targetBean="ct" targetField="input$tableName" useDefaultCode="true"/></div>
 <div id="sourced"><cdej:sourcedList sourceBean="ct" sourceField="result$theDetails$dtls$code" labelSourceBean="ct" labelSourceField="result$theDetails$dtls$description" targetBean="ct" targetField="input$locale"/></div>
 <cdej:useTextHelper beanName="loc" className="norvora.util.interfaces.CodeTablePkg.CodeTable_getOneCodeTable_TH"/>
-<cdej:setField targetBean="loc" targetField="result$defaultCode" value="FR"/>
-<div id="country"><cdej:ctList codeTable="Country" targetBean="loc" targetField="result$defaultCode" selectionSourceBean="loc" selectionSourceField="result$defaultCode"/></div>
+<cdej:setField targetBean="loc" targetField="result$defaultCode" value="MUNSTER"/>
+<div id="country"><cdej:ctList codeTable="Region" targetBean="loc" targetField="result$defaultCode" selectionSourceBean="loc" selectionSourceField="result$defaultCode"/></div>

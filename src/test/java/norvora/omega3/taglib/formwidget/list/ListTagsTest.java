@@ -30,13 +30,19 @@ public class ListTagsTest {
       + "<option  value=\"LORD\" title=\"My Lord\" >My Lord</option></select>"));
   }
 
-  /** A list over the root table of a hierarchy (Location) is a list of its items. */
+  /** A list over a table lower in a hierarchy shows each level, the field's path selected. */
   @Test
-  public void listOverAHierarchysRootTable() throws Exception {
+  public void listOverATableInAHierarchy() throws Exception {
 
     final String page = WebAppRunner.loggedIn().request("GET", "/tags/lists.jsp", null).body;
-    assertTrue(page, page.contains("<div id=\"country\"><select  class=\"codetable\" id=\"__o3fwp.loc.result$defaultCode\" "
-      + "name=\"__o3fwp.loc.result$defaultCode\"><option value=\"IE\" title=\"Ireland\">Ireland</option>"
-      + "<option  selected=\"selected\" value=\"FR\" title=\"France\">France</option></select></div>"));
+    final String div = page.substring(page.indexOf("<div id=\"country\">"));
+    assertTrue(div, div.contains("CodeTableHierarchy.initLists('','-- -- --',[{id:'__cthdd0',ctName:'Country'},"
+      + "{id:'__o3fwp.loc.result$defaultCode',ctName:'Region'}]);"));
+    assertTrue(div, div.contains("<select id=\"__cthdd0\" class=\"codetable\"><option value=\"\"></option>"
+      + "<option  selected=\"selected\" value=\"IE\" title=\"Ireland\">Ireland</option>"));
+    assertTrue(div, div.contains("name=\"__o3fwp.loc.result$defaultCode\"><option value=\"\"></option>"
+      + "<option value=\"LEINSTER\" title=\"Leinster\">Leinster</option>"
+      + "<option  selected=\"selected\" value=\"MUNSTER\" title=\"Munster\">Munster</option></select>"));
+    assertFalse(div, div.contains("BRETAGNE"));
   }
 }
