@@ -4,6 +4,7 @@ import norvora.omega3.request.RequestException;
 import norvora.omega3.request.RequestHandlerFactory;
 import norvora.omega3.request.RequestItem;
 import norvora.omega3.security.AccessCheckFactory;
+import norvora.omega3.security.SidAccessCache;
 import norvora.util.client.ClientException;
 import norvora.util.client.bopi.BOPI;
 import norvora.util.client.bopi.InternalBOPI;
@@ -1243,6 +1244,8 @@ public abstract class NorvoraTagSupport extends LocalizedTagSupport {
       // using a cache MAP object in the session to make performance
       // easier later.
 
+      // renews the map after a reload of the client security caches
+      new SidAccessCache(pageContext.getSession());
       Map sidAccessCache = (Map) pageContext.getSession().getAttribute(
         "__o3rpu__AccessRightsCache");
       if (sidAccessCache == null) {

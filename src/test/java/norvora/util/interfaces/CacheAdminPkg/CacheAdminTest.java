@@ -93,9 +93,9 @@ public class CacheAdminTest {
   }
 
   /**
-   * The webapp's field-level security and its sessions' SID answers are kept
-   * until a reload of the client security caches, after which the server is
-   * asked again.
+   * The webapp's field-level security and its sessions' SID answers, of the
+   * access-check and the field tags alike, are kept until a reload of the
+   * client security caches, after which the server is asked again.
    */
   @Test
   public void clientSecurityReloadRereadsFieldLevelSecurity() throws Exception {
@@ -109,15 +109,22 @@ public class CacheAdminTest {
     final Map<String, Object> grant =
       new HashMap<>(Map.of("roleID", "SUPERROLE", "sidName", sid));
     final HttpSession session = WebAppRunner.shared().newSession();
+    final WebAppRunner web = WebAppRunner.loggedIn();
+    final String[] page = {"code", "DR"};
     assertEquals(sid, AccessCheckFactory.getInstance().checkRestriction(field));
     assertFalse(new SidAccessCache(session).checkAccess(sid));
-    rule.put("sidName", "LoginProcess.viewAll");
+    assertTrue(web.request("GET", "/tags/bean.jsp", page).body
+      .contains("<p id=\"rights\">You may not view this field</p>"));
     grants.add(grant);
     try {
       call(new ClusterSafeReloadCache_reloadAllClientSecurityCaches_TH());
+      assertTrue(new SidAccessCache(session).checkAccess(sid));
+      assertTrue(web.request("GET", "/tags/bean.jsp", page).body
+        .contains("<p id=\"rights\">ALL</p>"));
+      rule.put("sidName", "LoginProcess.viewAll");
+      call(new ClusterSafeReloadCache_reloadAllClientSecurityCaches_TH());
       assertEquals("LoginProcess.viewAll",
         AccessCheckFactory.getInstance().checkRestriction(field));
-      assertTrue(new SidAccessCache(session).checkAccess(sid));
     } finally {
       rule.put("sidName", sid);
       grants.remove(grant);
