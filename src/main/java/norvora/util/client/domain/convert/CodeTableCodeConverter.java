@@ -2,6 +2,8 @@ package norvora.util.client.domain.convert;
 
 import norvora.omega3.codetable.CodeTableRepository;
 import norvora.util.common.JDEException;
+import norvora.util.common.domain.DomainException;
+import norvora.util.common.domain.DomainOptions;
 import norvora.util.common.util.CodeItem;
 
 /**
@@ -43,7 +45,14 @@ public class CodeTableCodeConverter extends AbstractConverter {
   @Override
   public Object parse(final String unparsedValue) throws ConversionException {
 
-    final String tableName = getOptions().getCodeTableName();
+    final String tableName;
+    try {
+      // the option as written: the parsed options parse their default with this
+      tableName = ((DomainOptions) getDomain().getHeritablePlugIn(
+        DomainOptions.PLUG_IN_NAME)).getOption("code-table-name");
+    } catch (final DomainException e) {
+      throw new ConversionException(-121722, getDomain().getName(), e);
+    }
 
     try {
       return CodeTableRepository.getInstance().getCodeTable(tableName,

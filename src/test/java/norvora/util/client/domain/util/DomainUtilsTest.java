@@ -10,6 +10,8 @@ import norvora.util.client.domain.ClientDomain;
 import norvora.util.client.path.util.ClientPathResolvers;
 import norvora.util.client.plugin.PlugInUtils;
 import norvora.util.common.JDEException;
+import norvora.util.common.domain.DomainOptions;
+import norvora.util.common.domain.MutableDomainOptions;
 import norvora.util.common.util.CodeItem;
 import norvora.util.type.Date;
 import norvora.util.type.DateTime;
@@ -134,8 +136,9 @@ public class DomainUtilsTest {
 
   /**
    * A code is parsed into the item of the domain's code table and formatted
-   * as its description, also through a code table domain made at run time;
-   * the table was sorted by the comparator of CODETABLE_CODE.
+   * as its description, also through a code table domain made at run time
+   * with a default code; the table was sorted by the comparator of
+   * CODETABLE_CODE.
    *
    * @throws Exception if a valid value fails.
    */
@@ -152,9 +155,14 @@ public class DomainUtilsTest {
 
     final String runtimeDomain =
       DomainUtils.getCodeTableDomainName("RESOURCE_LOCALE");
+    ((MutableDomainOptions) ClientDomains.getClientDomain(runtimeDomain)
+      .getHeritablePlugIn(DomainOptions.PLUG_IN_NAME)).setOption("default",
+        "en_US");
     assertEquals("French", DomainUtils.format(
       DomainUtils.parseAndValidate("fr_FR", runtimeDomain, false),
       runtimeDomain));
+    assertEquals("en_US", ((CodeItem) ClientDomains.getClientDomain(
+      runtimeDomain).getDefault().getDisplayedDefault()).getCode());
 
     final Iterator<CodeItem> sorted = CodeTableRepository.getInstance()
       .getCodeTable("RESOURCE_LOCALE", Locale.US).iterator();
