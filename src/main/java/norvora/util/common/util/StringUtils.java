@@ -93,7 +93,8 @@ public final class StringUtils {
         new CustomMessageLocalizer(StringUtils.class.getClassLoader())
           .localizeMessage(new PackedMessage("||" + text), locale))
         .getMessage();
-    } catch (MessageException e) {
+    } catch (MessageException | ArrayIndexOutOfBoundsException e) {
+      // not a message, or too few fields for one (every '|' escaped)
       return text;
     }
   }

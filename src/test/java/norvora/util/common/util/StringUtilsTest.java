@@ -49,5 +49,6 @@ public class StringUtilsTest {
     assertEquals("Income check",
       StringUtils.localizeString("Income check", Locale.ENGLISH));
     assertEquals("a|b", StringUtils.localizeString("a|b", Locale.ENGLISH));
+    assertEquals("a\\|b", StringUtils.localizeString("a\\|b", Locale.ENGLISH));
   }
 }
