@@ -1,5 +1,7 @@
 package norvora.util.type;
 
+import norvora.util.client.domain.util.DateTimeUtils;
+
 import java.io.Serializable;
 import java.util.Calendar;
 
@@ -59,5 +61,17 @@ public class DateTime implements Serializable {
     Calendar calendar = Calendar.getInstance();
     calendar.setTimeInMillis(millis);
     return calendar;
+  }
+
+  // ___________________________________________________________________________
+  /**
+   * Returns the date-time in the generic form, ISO 8601 in the default time
+   * zone, as the generic format of date-time domains writes it.
+   *
+   * @return the date-time as text.
+   */
+  @Override
+  public String toString() {
+    return DateTimeUtils.formatDateTimeISO(this);
   }
 }

@@ -60,10 +60,12 @@ public class IEGPlayerTest {
 
     body = post(body).body;
     body = post(body, "__o3iegans.dateOfBirth.", "01/02/1990",
-      "__o3iegans.visits.", "100102100").body;
+      "__o3iegans.visits.", "100102100",
+      "__o3iegans.appointment.", "20/05/2025 10:15").body;
     assertTrue(body, body.contains("<h2>Summary</h2>")
       && body.contains("<td>John</td>") && body.contains("<td>Dr</td>")
       && body.contains("<td>01/02/1990</td>")
+      && body.contains("<td>20/05/2025 10:15</td>")
       && body.contains("<td>Every 1 week(s) on Monday, Wednesday, and Friday</td>"));
 
     final WebAppRunner.Response finish = post(body);
