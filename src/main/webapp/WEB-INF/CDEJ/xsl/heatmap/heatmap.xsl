@@ -25,7 +25,7 @@
   <xsl:param name="username"/>
 
   <xsl:variable name="items"
-    select="*/REGION/ITEM[$max-rows &lt; 0 or position() &lt;= $max-rows * $columns]"/>
+    select="(*/REGION/ITEM)[$max-rows &lt; 0 or position() &lt;= $max-rows * $columns]"/>
 
   <xsl:template match="/">
     <table class="heatmap-container">

@@ -5,6 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.StringReader;
+import java.io.StringWriter;
+
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
+
+import org.apache.xpath.NodeSet;
 import org.junit.Test;
 
 /**
@@ -45,6 +54,28 @@ public class DataWidgetsTest {
 
     assertTrue(request("GET", "w", "heatmap", "config", "nope", "d", "<HEATMAP/>")
       .contains("<p class=\"error\">-111028: The widget configuration cannot be found.</p>"));
+  }
+
+  /**
+   * The heatmap shows at most its maximum rows of items, the items of all
+   * regions counted in order (the stylesheet alone: the shipped configuration
+   * has no row limit).
+   */
+  @Test
+  public void heatmapLimitsTheRowsOverAllRegions() throws Exception {
+
+    final Transformer heatmap = TransformerFactory.newInstance().newTransformer(
+      new StreamSource("src/main/webapp/WEB-INF/CDEJ/xsl/heatmap/heatmap.xsl"));
+    heatmap.setParameter("paramz", new NodeSet());
+    heatmap.setParameter("columns", 2);
+    heatmap.setParameter("max-rows", 1);
+    final StringWriter page = new StringWriter();
+    heatmap.transform(new StreamSource(new StringReader("<HEATMAP><REGION LABEL='High'>"
+      + "<ITEM DESCRIPTION='a1'/><ITEM DESCRIPTION='a2'/><ITEM DESCRIPTION='a3'/></REGION>"
+      + "<REGION LABEL='Low'><ITEM DESCRIPTION='b1'/><ITEM DESCRIPTION='b2'/></REGION></HEATMAP>")),
+      new StreamResult(page));
+    final String rows = page.toString().split("</table>")[0].replaceAll("\\s|<(?!/tr)[^>]*>", "");
+    assertEquals(page.toString(), "a1a2</tr>", rows);
   }
 
   /**
