@@ -139,7 +139,7 @@
         select="substring-after($params, concat($name, '&quot;:&quot;'))"/>
       <xsl:variable name="attribute" select="substring-before($rest, '&quot;')"/>
       <xsl:value-of select="concat('&amp;', $name, '=',
-        ($node/@*[name() = $attribute] | $node/../CAPTION/@*[name() = $attribute])[1])"/>
+        ($node/@*[name() = $attribute] | $node[not(@*[name() = $attribute])]/../CAPTION/@*[name() = $attribute]))"/>
       <xsl:call-template name="data-query">
         <xsl:with-param name="params" select="substring-after($rest, '&quot;')"/>
         <xsl:with-param name="node" select="$node"/>

@@ -109,6 +109,9 @@ public class XSLWidgetsTest {
 
     assertTrue(widget("flexPieChart", BAR_DATA, "config", "CaseShare",
       "ownerID", "u7").contains("<a href=\"CaseListPage.do?ownerID=u7&amp;status=OPEN\">4</a>"));
+    assertTrue(widget("chart", "<BAR_CHART><UNIT><CAPTION TEXT='Month.Label' ID='cap'/>"
+      + "<BLOCK TYPE='OPEN' LENGTH='3' ID='blk'/></UNIT></BAR_CHART>", "config", "CaseAge")
+      .contains("<a href=\"CaseHomePage.do?caseID=blk"));
     assertError("-111015", "flexPieChart", BAR_DATA, "config", "CaseShare");
   }
 
