@@ -14,6 +14,10 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -66,6 +70,29 @@ public class MockConnectionTest {
       final String added = mock.request("POST", "/en/CodeTableItem_addPage.do",
         new String[] {"__o3fwp.item.dtls$code", "PROF"}).body;
       assertTrue(added, added.contains("The item PROF is added."));
+      // the IEG player's answers "ieginfo" and "iegerror" bring the mock's
+      // test informationals and error, from its test message catalog
+      final String ieg = "/en/IEGPlayerPage.do?executionID=1";
+      final List<String> form = new ArrayList<>(List.of(
+        "__o3iegscriptnotes.ta", ""));
+      final Matcher input = Pattern.compile(
+        "<input value=\"([^\"]*)\" name=\"([^\"]*)\"").matcher(
+        mock.request("GET", ieg, null).body);
+      while (input.find()) {
+        form.add(input.group(2));
+        form.add(input.group(1));
+      }
+      final int answer = form.indexOf("__o3iegans.firstName.0.SVR_STRING") + 1;
+      form.set(answer, "ieginfo");
+      final String info =
+        mock.request("POST", ieg, form.toArray(new String[0])).body;
+      assertTrue(info, info.contains("A test informational of the mock IEG "
+        + "player, with its argument: Test Message Argument.")
+        && info.contains("A second test informational of the mock IEG player."));
+      form.set(answer, "iegerror");
+      final String error =
+        mock.request("POST", ieg, form.toArray(new String[0])).body;
+      assertTrue(error, error.contains("A test error of the mock IEG player."));
     } finally {
       mock.jetty.stop();
     }
