@@ -58,7 +58,7 @@ public class TypicalPictureEditorRequestItem
 
   /**
    * Validates the answer through its domain and keeps it in the domain's
-   * generic form if it is valid, or as it was entered if not.
+   * generic form if it is valid, or as it was entered if not or if blank.
    *
    * @see norvora.omega3.request.SimpleCompositeRequestItem#validate()
    */
@@ -68,7 +68,7 @@ public class TypicalPictureEditorRequestItem
     final CompositeRequestException cre = super.validate();
 
     answer = getValue();
-    if (cre == null) {
+    if (cre == null && answer.trim().length() > 0) {
       try {
         answer = DomainUtils.formatGeneric(getValidatedValue(), getDomain());
       } catch (final JDEException e) {

@@ -92,8 +92,8 @@ public class DecisionAssistWidgetsTest {
 
   /**
    * The editor shows each question's answer in its domain's format; the
-   * answers posted reach the bean in the domain's generic form and show
-   * again as posted.
+   * answers posted reach the bean in the domain's generic form, a blank one
+   * blank, and show again as posted.
    */
   @Test
   public void typicalPicturePostedReachesTheBean() throws Exception {
@@ -106,9 +106,9 @@ public class DecisionAssistWidgetsTest {
     assertTrue(page, page.contains("<input value=\"30\" name=\"" + TPE + "VALUE\""));
 
     page = request("POST", "w", "typicalPicture", "m", question,
-      TPE + "VALUE", "0031", TPE + "MIN", "20", TPE + "MAX", "40");
+      TPE + "VALUE", "0031", TPE + "MIN", "20", TPE + "MAX", "");
     assertTrue(page, posted(page).contains("VALUE=\"31\""));
-    assertTrue(page, posted(page).contains("MIN=\"20\""));
+    assertTrue(page, posted(page).contains("MIN=\"20\" MAX=\"\""));
     assertTrue(page, page.contains("<input value=\"31\" name=\"" + TPE + "VALUE\""));
   }
 }
