@@ -59,9 +59,13 @@ public abstract class AbstractNorvoraServlet extends HttpServlet {
 
     Locale locale = UserPreferencesFactory.getUserPreferences(
       request.getSession()).getLocale();
-    Omega3Messages.addMessages(
-      (JDEException) ((ServletException) exception).getRootCause(), locale,
-      1, request.getSession());
+    Throwable cause = exception instanceof ServletException
+      ? ((ServletException) exception).getRootCause() : null;
+    if (cause instanceof JDEException) {
+      Omega3Messages.addMessages(
+        (JDEException) cause, locale,
+        1, request.getSession());
+    }
     // Attribute name read by NorvoraErrorPageSelector.
     // Has to exist.
     request.setAttribute("javax.servlet.jsp.jspException", exception);
