@@ -107,8 +107,9 @@ public class RequestFilter implements Filter {
            * files in /applet-lib/ are the only URLs allowed with no referer
            * header. For the servlets, also check whether they are enabled.
            */
-          if (httpReq.getRequestURL().toString()
-              .contains(kURLForStatsSuffix)) {
+          final String appPath = httpReq.getServletPath()
+              + (httpReq.getPathInfo() == null ? "" : httpReq.getPathInfo());
+          if (appPath.endsWith(kURLForStatsSuffix)) {
             PerfInfInit.get().initIfNeeded();
 
             final boolean jmxStatsDownloadEnabled =
@@ -118,8 +119,7 @@ public class RequestFilter implements Filter {
               validRequestHeader = true;
             }
 
-          } else if (isURLMatch(dbToJMSServletMappings, httpReq
-              .getRequestURL().toString())) {
+          } else if (isURLMatch(dbToJMSServletMappings, appPath)) {
             PerfInfInit.get().initIfNeeded();
             final boolean dbToJMSEnabled =
               NorvoraConfigurationUtil.getConfiguration()
@@ -127,8 +127,8 @@ public class RequestFilter implements Filter {
             if (dbToJMSEnabled) {
               validRequestHeader = true;
             }
-          } else if (isURLMatch(Collections.singleton("/applet-lib/"),
-              httpReq.getRequestURL().toString())) {
+          } else if (isURLMatch(Collections.singleton("/applet-lib/*"),
+              appPath)) {
             PerfInfInit.get().initIfNeeded();
             validRequestHeader = true;
           }
@@ -219,7 +219,18 @@ public class RequestFilter implements Filter {
 
         final String servletUrl = (String) iterator.next();
 
-        if (url.contains(servletUrl)) {
+        if (servletUrl.endsWith("/*")) {
+          final String prefix =
+            servletUrl.substring(0, servletUrl.length() - 1);
+          if (url.startsWith(prefix)
+              || url.equals(prefix.substring(0, prefix.length() - 1))) {
+            return true;
+          }
+        } else if (servletUrl.startsWith("*.")) {
+          if (url.endsWith(servletUrl.substring(1))) {
+            return true;
+          }
+        } else if (url.equals(servletUrl)) {
           return true;
         }
 
