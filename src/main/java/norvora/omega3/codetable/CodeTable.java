@@ -413,7 +413,7 @@ CodeTableViewAPI {
    */
   public Node toNode(Document document) {
 
-    if (node == null) {
+    if (node == null || node.getOwnerDocument() != document) {
       Element codeTable;
       Iterator<CodeItem> iterator;
 
