@@ -107,8 +107,13 @@ public final class CodeTableFriend {
 
     // the direct caller and its caller are checked against the allowed classes
     StackTraceElement[] stack = (new Exception()).getStackTrace();
-    String[] caller = new String[] { stack[1].getClassName(),
-      stack[2].getClassName() };
+    int idx = 1;
+    while (stack[idx + 1].getClassName()
+      .equals(CodeTableFriend.class.getName())) {
+      idx++;
+    }
+    String[] caller = new String[] { stack[idx].getClassName(),
+      stack[idx + 1].getClassName() };
 
     int num = VALID_CALLERS.length;
 
