@@ -100,6 +100,12 @@ public class CodeTableView implements CodeTableViewAPI {
 
     } catch (JSONException je) {
       // an invalid encoding leaves the view unpopulated
+      this.items = new ArrayList<CodeItem>();
+      this.codes = new HashSet<String>();
+      this.hasDefault = false;
+      this.ctRef = originalCT;
+      this.name = name;
+      this.defaultCode = defaultCode;
     }
   }
 
