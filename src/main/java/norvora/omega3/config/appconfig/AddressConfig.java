@@ -96,6 +96,10 @@ public class AddressConfig {
     }
 
     if (addressFormatName == null) {
+      addressFormatName = defaultFormat;
+    }
+
+    if (addressFormatName == null) {
 
       if ("en_GB".equals(localeCode)) {
         // Without a mapping, en_GB falls back to the UK format.
