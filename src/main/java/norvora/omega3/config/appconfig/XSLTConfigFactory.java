@@ -40,6 +40,11 @@ public final class XSLTConfigFactory {
    */
   private static Map map;
   
+  /*
+   * Location the cached map was read from
+   */
+  private static String mapLocation;
+  
   /**
    * Private constructor for singleton pattern
    */
@@ -103,7 +108,10 @@ public final class XSLTConfigFactory {
     InputStream in = null;
     Digester digester = null;
     
-    if (map == null) {
+    String location = String.valueOf(imageMapLocation);
+    if (map == null || !location.equals(mapLocation)) {
+      map = null;
+      mapLocation = location;
       digester = getImageMapDigester();
       try {
         
