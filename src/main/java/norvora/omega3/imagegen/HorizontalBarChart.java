@@ -5,6 +5,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.StringTokenizer;
 
@@ -104,12 +105,13 @@ public class HorizontalBarChart extends AbstractImage {
     int index = -1;
     String text = null;
     
-    this.captionsList = new ArrayList<String>(captions.length);
+    this.captionsList = new ArrayList<String>(
+        Collections.nCopies(captions.length, null));
     for (int i = 0; i < captions.length; i++) {
       st = new StringTokenizer(captions[i], "|");
       index = Integer.parseInt(st.nextToken());
       text = st.nextToken();
-      this.captionsList.add(index, text);
+      this.captionsList.set(index, text);
     }
   }
   
