@@ -227,8 +227,7 @@ public class VerticalImageMap extends ImageMap {
         if (j == 0) {
           caption = subUnit;
           // Move past the caption
-          j++;
-          subUnit = (Element) blocks.get(j);
+          continue;
         }
 
         legendItem = (LegendItem) legendMap.get(subUnit.getAttributeValue("TYPE"));
