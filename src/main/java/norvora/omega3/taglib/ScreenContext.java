@@ -311,7 +311,7 @@ public class ScreenContext {
 
     } else {
 
-      for (int i = 0; i < removeCtxs.length; i++) {
+      for (int i = 0; i < removeCtxs.length && i < storedCtx.size(); i++) {
 
         storedCtx.set(i, storedCtx.get(i) ^ (storedCtx.get(i) & removeCtxs[i]));
       }
@@ -339,7 +339,7 @@ public class ScreenContext {
 
     for (int i = 0; i < ctxBits.length; i++) {
 
-      cmp = (ctxBits[i] & storedCtx.get(i));
+      cmp = (ctxBits[i] & (i < storedCtx.size() ? storedCtx.get(i) : 0));
       if (cmp != ctxBits[i]) {
 
         return false;
