@@ -233,7 +233,7 @@ public final class TagLibUtil {
       writer.write(' ');
       writer.write(att.getName());
       writer.write("=\"");
-      writer.write(att.getValue());
+      writer.write(XMLEscaper.escapeXML(att.getValue()));
       writer.write('\"');
     }
     writer.write('>');
