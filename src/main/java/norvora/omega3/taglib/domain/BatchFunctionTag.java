@@ -52,7 +52,7 @@ public class BatchFunctionTag extends FormTagSupport {
                     if(lastCharWasTab)
                     {
                         // Two tabs in a row mean an empty attribute
-                        lastCharWasTab = false;
+                        lastCharWasTab = true;
                         i++;
                     } else
                     {
