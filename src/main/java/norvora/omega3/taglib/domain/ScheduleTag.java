@@ -318,6 +318,9 @@ public class ScheduleTag extends NorvoraTagSupport implements Parameterised {
       while (i != null && i.hasNext()) {
 
         UserSchedule schedule = i.next();
+        if (schedule == null) {
+          continue;
+        }
 
         out.print("<tr>");
         dir = BidiUtils.getResolvedBaseTextDirection(
