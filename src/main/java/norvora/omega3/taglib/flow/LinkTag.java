@@ -394,11 +394,11 @@ public class LinkTag extends NorvoraTagSupport implements Parameterised {
       if (getWindowOptions() != null) {
         String wOptions = "," + escaper + getWindowOptions() + escaper;
         buffer.append(wOptions);
-        modalClick.append(wOptions + "); ");
+        modalClick.append(wOptions);
       }
 
       buffer.append("); ");
-      modalClick.append("return false;");
+      modalClick.append("); return false;");
       if (!isInDropDown) {
         buffer.append("dojo.stopEvent(event); ");
       }
