@@ -34,7 +34,8 @@ public class AddressTextField extends TextInputTag {
 
       result.append("</textarea>");
     } else {
-      result.append("<input title=\"" + tooltip + "\"" + getAttributes()
+      result.append("<input title=\""
+          + XMLEscaper.escapeXML(String.valueOf(tooltip)) + "\"" + getAttributes()
           + "/>");
     }
 
