@@ -59,7 +59,8 @@ public class FieldLabelTag extends FormTagSupport {
     attributes = new StringBuffer("");
     addAttribute("type", "hidden", attributes);
     addAttribute("name", createWidgetName(), attributes);
-    addAttributeNoEscape("value", bodyContent.getString(), attributes);
+    addAttributeNoEscape("value",
+        bodyContent != null ? bodyContent.getString() : "", attributes);
     return attributes.toString();
   }
 
