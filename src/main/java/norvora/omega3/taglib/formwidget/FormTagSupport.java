@@ -477,7 +477,7 @@ public abstract class FormTagSupport extends HTMLAttributesTagSupport
       // If there is an error message associated with this
       // field then we must allow room for the error icon
       try {
-        if (hasErrorMessage()) {
+        if (hasErrorMessage() && !widthValue.equals(AUTO_WIDTH)) {
           int width = Integer.parseInt(widthValue);
           if (isPercent()) {
             widthValue = String.valueOf(width - 9);
@@ -490,7 +490,7 @@ public abstract class FormTagSupport extends HTMLAttributesTagSupport
             -111013,
             getClass().getName(), e);
       }
-      if (isPercent()) {
+      if (isPercent() || widthValue.equals(AUTO_WIDTH)) {
         widthString.append(widthValue);
       } else {
         widthString.append(
