@@ -90,7 +90,7 @@ public class HiddenFieldTag extends FormTagSupport {
   private String addPredicateToWidgetName(String widgetName,
       int predicate) {
 
-    String widgetWithPredicate = "";
+    String widgetWithPredicate = widgetName;
 
     if (!widgetName.endsWith("]")) {
 
