@@ -256,7 +256,7 @@ String valueAttr = getValueAttribute();
    */
   private String getInputType() {
     String type=null;
-    if (getMode().equals("singleselect")) { // radio
+    if ("singleselect".equals(getMode())) { // radio
       type = "radio";
     } else { // checkbox
       type = "checkbox";
