@@ -176,7 +176,8 @@ public class TimeSelectorTag extends FormTagSupport {
           DateTime dt = (DateTime) ClientDomains.getClientDomain(
             "NORVORA_TIME").getConverter().parse(val);
 
-          returnValue = HOUR_FORMAT.format(dt.getCalendar().getTime());
+          returnValue = ((DateFormat) HOUR_FORMAT.clone()).format(
+            dt.getCalendar().getTime());
         } catch (DomainException de) {
           // Return whatever we already setup in returnValue
         }
@@ -215,7 +216,8 @@ public class TimeSelectorTag extends FormTagSupport {
           DateTime dt = (DateTime) ClientDomains.getClientDomain(
             "NORVORA_TIME").getConverter().parse(val);
 
-          returnValue = MIN_FORMAT.format(dt.getCalendar().getTime());
+          returnValue = ((DateFormat) MIN_FORMAT.clone()).format(
+            dt.getCalendar().getTime());
         } catch (DomainException de) {
           // Return whatever we already setup in returnValue
         }
