@@ -221,8 +221,8 @@ public class SourcedListTag extends ListTagSupport {
         }
         // fallback to normal comparison
         else {
-          return (null != getSelectedCode() && sourcedCodes[i]
-            .equals(getSelectedCode()));
+          return (null != getSelectedCode() && getSelectedCode()
+            .equals(sourcedCodes[i]));
         }
       }
 
