@@ -131,7 +131,7 @@ public class StringListTag extends ListTagSupport {
         XMLEscaper.escapeXML(getOptions()[index])).append("\"");
     }
 
-    if (value.equals(getSelectedValue())) {
+    if ((getOptions() != null ? getOptions()[index] : value).equals(getSelectedValue())) {
       result.append(getHTMLForSelected());
     }
 
