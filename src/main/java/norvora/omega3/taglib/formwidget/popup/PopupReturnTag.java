@@ -127,13 +127,15 @@ public class PopupReturnTag extends BodyTagSupport
            * Modal Button
            */
           updateJSON(jsonObj, "onclick",
-            "setParentFocus(arguments[0]);return false");
+            mappings + "setParentFocus(arguments[0]);return false");
 
           /* Invoking the JS API to inject the Carbon Modal Button */
           body.getEnclosingWriter().print(
             "<script type=\"text/javascript\">require([\"norvora/util\"], function(){var jsonObj = JSON.parse('"
-              + jsonObj + "');" + "norvora.util.addCarbonModalButton"
-              + "(jsonObj,'" + title + "');});</script>");
+              + JavaScriptEscaper.escapeText(jsonObj.toString()) + "');"
+              + "norvora.util.addCarbonModalButton" + "(jsonObj,'"
+              + JavaScriptEscaper.escapeText(title)
+              + "');});</script>");
         }
       }
     } catch (IOException e) {
