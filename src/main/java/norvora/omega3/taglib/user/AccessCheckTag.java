@@ -60,11 +60,8 @@ public class AccessCheckTag extends LocalizedTagSupport {
     }
 
     try {
-      // Lazy init of Sid Access Cache
-      if (sidAccessCache == null) {
-        // Create Sid Access Cache
-        sidAccessCache = new SidAccessCache(pageContext.getSession());
-      }
+      // Create Sid Access Cache for the current session
+      sidAccessCache = new SidAccessCache(pageContext.getSession());
       // Check access to class
       boolean hasAccess = sidAccessCache.checkAccess(className);
 
