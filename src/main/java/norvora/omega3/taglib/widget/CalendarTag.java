@@ -132,7 +132,10 @@ public class CalendarTag extends XSLTagSupport {
 
             if (endDescrIndx != -1) {
               String descrStr = data.substring(startDescrIndx, endDescrIndx);
-              data = data.replace(descrStr, BidiUtils.addEmbedingUCC(descrStr));
+              String wrappedStr = BidiUtils.addEmbedingUCC(descrStr);
+              data = data.substring(0, startDescrIndx) + wrappedStr
+                  + data.substring(endDescrIndx);
+              startDescrIndx = startDescrIndx + wrappedStr.length();
             }
           }
         }
