@@ -58,7 +58,7 @@ public class EvidenceCompareFilter extends XMLFilterImpl {
       String qName, Attributes attributes)
     throws SAXException {
     // If the SUB_TYPE attribute does not exist, its probably empty
-    // question that should be skipped
+    // question whose formatting should be skipped
     if (attributes.getValue("SUB_TYPE") != null) {
 
       type = attributes.getValue("TYPE");
@@ -84,6 +84,8 @@ public class EvidenceCompareFilter extends XMLFilterImpl {
         super.startElement(resource, localName, qName, attributes);
       }
 
+    } else {
+      super.startElement(resource, localName, qName, attributes);
     }
   }
 
