@@ -159,9 +159,9 @@ public class FlexLineChartTag extends XSLTagSupport {
         // page-params is the list of request variables and values required for
         // the URL
         transformer.setParameter("page-params", //$NON-NLS-1$
-          JavaScriptEscaper.escapeText(getPageParamString()));
+          JavaScriptEscaper.escapeText(getPageParamString(pageParams)));
         transformer.setParameter("caption-page-params", //$NON-NLS-1$
-          JavaScriptEscaper.escapeText(getPageParamString()));
+          JavaScriptEscaper.escapeText(getPageParamString(captionPageParams)));
         transformer.setParameter("data-params", dataParams); //$NON-NLS-1$
         transformer.setParameter("caption-data-params", captionDataParams); //$NON-NLS-1$
         transformer.setParameter("orientation", orientation); //$NON-NLS-1$
@@ -191,7 +191,8 @@ public class FlexLineChartTag extends XSLTagSupport {
     return SKIP_BODY;
   }
 
-  private String getPageParamString() throws ClientTagException {
+  private String getPageParamString(final Map<String, String> params)
+    throws ClientTagException {
     RequestItem ri;
 
     // Setup Page parameters if they exist. Do this by iterating through the
@@ -202,8 +203,8 @@ public class FlexLineChartTag extends XSLTagSupport {
     // serverVariableName=contextItem&
     String paramName, paramValue;
 
-    if (!pageParams.isEmpty()) {
-      for (Iterator<String> it = pageParams.keySet().iterator(); it.hasNext();) {
+    if (params != null && !params.isEmpty()) {
+      for (Iterator<String> it = params.keySet().iterator(); it.hasNext();) {
 
         paramName = it.next();
 
@@ -224,7 +225,7 @@ public class FlexLineChartTag extends XSLTagSupport {
               .getName(), e);
         }
 
-        result.append(pageParams.get(paramName)).append("=") //$NON-NLS-1$
+        result.append(params.get(paramName)).append("=") //$NON-NLS-1$
           .append(paramValue).append("&"); //$NON-NLS-1$
       }
     }
