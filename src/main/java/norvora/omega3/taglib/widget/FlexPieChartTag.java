@@ -128,7 +128,7 @@ public class FlexPieChartTag extends XSLTagSupport {
                     chartConfig.getCaptionCodeTable());
 
         } catch (ClientTagException e) {
-            // No-op
+            throw e;
         } catch (NullPointerException e) {
             // Null pointers with the message 'Indicator' are expected and
             // ignored; any other null pointer is rethrown.
