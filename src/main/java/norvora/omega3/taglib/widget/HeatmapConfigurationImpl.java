@@ -53,7 +53,7 @@ public class HeatmapConfigurationImpl implements HeatmapConfiguration {
   protected static final int COLUMNS_DEFAULT = 10;
 
   /** The default position of the legend in the heatmap */
-  private static String legendPositionDefault = "right";
+  private String legendPositionDefault = "right";
 
   /// ___________________________________________________________________________
   /// Private attributes.
