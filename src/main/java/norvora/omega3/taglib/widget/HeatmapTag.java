@@ -14,6 +14,8 @@ import java.io.StringReader;
 import javax.servlet.jsp.JspException;
 import javax.xml.transform.Transformer;
 
+import org.apache.xpath.NodeSet;
+
 /**
  * A Tag class which implements the heatmap tag.
  * It provides attributes with which to control different aspects of the
@@ -69,8 +71,11 @@ public class HeatmapTag extends XSLTagSupport {
 
         Transformer transformer = getTransformer(HEATMAP_STYLESHEET);
 
-        transformer.setParameter("page-id", heatmapConfig.getPageId());
-        transformer.setParameter("paramz", heatmapConfig.getParams());
+        if (heatmapConfig.getPageId() != null) {
+          transformer.setParameter("page-id", heatmapConfig.getPageId());
+        }
+        transformer.setParameter("paramz", heatmapConfig.getParams() != null
+          ? heatmapConfig.getParams() : new NodeSet());
         transformer.setParameter("columns", heatmapConfig.getColumns());
         transformer.setParameter("max-rows", heatmapConfig.getMaxRows());
         transformer.setParameter("legend-pos", heatmapConfig.getLegendPos());

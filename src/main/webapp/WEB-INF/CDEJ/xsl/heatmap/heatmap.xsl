@@ -5,7 +5,7 @@
          <ITEM ID="C1" DESCRIPTION="Case 1"/></REGION></HEATMAP>
      The items fill a table of the configured number of columns (and at most
      max-rows rows), each cell in its region's colour and linked to the
-     configured page; a link parameter (paramz PARAM NAME VALUE) takes the
+     configured page, if any; a link parameter (paramz PARAM NAME VALUE) takes the
      value of the item's attribute that VALUE names. The legend lists the
      regions, left or right of the table. -->
 <xsl:stylesheet version="1.0"
@@ -61,8 +61,11 @@
       </xsl:for-each>
     </xsl:variable>
     <td class="heatmap-item" style="background-color:{../@COLOR}">
-      <a href="{$href}">
-        <xsl:if test="string($username)">
+      <a>
+        <xsl:if test="string($page-id)">
+          <xsl:attribute name="href"><xsl:value-of select="$href"/></xsl:attribute>
+        </xsl:if>
+        <xsl:if test="string($page-id) and string($username)">
           <xsl:attribute name="href">
             <xsl:value-of select="java:norvora.omega3.request.RequestUtils.replaceOrAddURLHashToken(string($href), $username)"/>
           </xsl:attribute>
