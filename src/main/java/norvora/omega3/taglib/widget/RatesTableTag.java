@@ -12,6 +12,8 @@ import norvora.omega3.xml.XMLDocumentCache;
 import norvora.util.client.ClientException;
 
 import java.io.StringReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Enumeration;
 
 import javax.servlet.jsp.JspException;
@@ -162,7 +164,8 @@ public class RatesTableTag extends XSLTagSupport {
       String[] values = pageContext.getRequest().getParameterValues(name);
 
       for (int i = 0; i < values.length; i++) {
-        params.append(name).append("=").append(values[i]).append("&");
+        params.append(encodeParam(name)).append("=")
+            .append(encodeParam(values[i])).append("&");
       }
     }
 
@@ -205,6 +208,20 @@ public class RatesTableTag extends XSLTagSupport {
       throw new ClientTagException(-111013, this.getClass().getName(), e);
     }
 
+  }
+
+  /**
+   * URL encodes a request parameter name or value.
+   *
+   * @param s The text to encode.
+   * @return The encoded text.
+   */
+  private static String encodeParam(final String s) {
+    try {
+      return URLEncoder.encode(s, "UTF-8");
+    } catch (UnsupportedEncodingException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   private String getDomainName() throws ClientTagException {
