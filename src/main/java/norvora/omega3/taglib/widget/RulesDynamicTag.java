@@ -664,6 +664,9 @@ public class RulesDynamicTag extends RulesBase {
       pageIndex = "1";
     } else {
       pageIndex = (String) index;
+      pageContext.setAttribute(RULES_TREE_INDEX,
+        String.valueOf(Integer.parseInt(pageIndex) + 1),
+        PageContext.PAGE_SCOPE);
     }
 
     return pageIndex;
