@@ -12,6 +12,7 @@ import norvora.util.resources.XMLParserCache;
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.Locale;
+import java.util.Objects;
 
 import javax.servlet.jsp.JspException;
 import javax.xml.transform.Transformer;
@@ -29,6 +30,9 @@ public class RulesTag extends RulesBase {
 
   /** Frequency summary object containing the text frequency summaries for the tree */
   private static FrequencySummary frequencySummary;
+
+  /** The locale the cached frequency summary was created for */
+  private static Locale frequencySummaryLocale;
 
   /** The stylesheet for transforming the Failed Rules view */
   private static final String FAILED_RULES_STYLESHEET =
@@ -155,10 +159,12 @@ public class RulesTag extends RulesBase {
    *
    * @return the frequency summary object
    */
-  public static FrequencySummary getFrequencySummary(Locale locale) {
+  public static synchronized FrequencySummary getFrequencySummary(Locale locale) {
 
-    if (frequencySummary == null) {
+    if (frequencySummary == null
+        || !Objects.equals(locale, frequencySummaryLocale)) {
       frequencySummary = new FrequencySummary(locale);
+      frequencySummaryLocale = locale;
     }
 
     return frequencySummary;
