@@ -10,6 +10,7 @@ import norvora.util.resources.XMLParserCache;
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -54,7 +55,8 @@ public class TreeControlTag extends XSLTagSupport {
   private static final String DOT = ".";
 
   /** Map of type configurations for each existing tree. */
-  private static Map<String, Map<String, TreeControlConfigEntry>> configCache = new HashMap<>();
+  private static Map<String, Map<String, TreeControlConfigEntry>> configCache =
+    Collections.synchronizedMap(new HashMap<>());
 
   /**
    * Parses the mark up and writes the resultant Tree control to client.
