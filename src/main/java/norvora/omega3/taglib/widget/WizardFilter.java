@@ -105,6 +105,8 @@ public class WizardFilter
       } else {
         startSection = false;
         endSection = true;
+        super.startElement(namespace, SECTION_ELEMENT, SECTION_ELEMENT,
+          new AttributesImpl());
       }
     }
     if (localName.equalsIgnoreCase(FLOW_ELEMENT)) {
