@@ -22,6 +22,7 @@ import norvora.util.common.message.LocalizedMessage;
 import norvora.util.common.message.MessageBuilder;
 import norvora.util.common.message.MessageLocalizer;
 import norvora.util.common.message.PackedMessage;
+import norvora.util.resources.XMLParserCache;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -700,7 +701,8 @@ public class IEGPlayerTag extends XSLTagSupport {
         // Create document builder object
         final IEGDataFilter summaryFilter =
             new IEGDataFilter(getLocale(), true);
-        final SAXBuilder summaryBuilder = new SAXBuilder();
+        final SAXBuilder summaryBuilder =
+            XMLParserCache.getSAXBuilderDisallowAllDTD();
         summaryBuilder.setXMLFilter(summaryFilter);
 
         // Get JDOM equivalent
@@ -756,7 +758,7 @@ public class IEGPlayerTag extends XSLTagSupport {
     // Create document builder object
     final IEGDataFilter filter = new IEGDataFilter(getLocale(),
         (HttpServletRequest) this.pageContext.getRequest());
-    final SAXBuilder builder = new SAXBuilder();
+    final SAXBuilder builder = XMLParserCache.getSAXBuilderDisallowAllDTD();
     builder.setXMLFilter(filter);
 
     // Build the data JDOM document
