@@ -310,10 +310,20 @@ public abstract class TextHelper extends LegacyTextHelper {
     Arrays.sort(sortedObjects, comparator);
 
     sortOrders[propertyIndex] = sortOrder;
+    boolean[] used = new boolean[length];
 
     for (int i = 0; i < length; i++) {
-      sortOrder[i] = Arrays.binarySearch(sortedObjects, unsortedObjects[i],
+      int pos = Arrays.binarySearch(sortedObjects, unsortedObjects[i],
         comparator);
+      while (pos > 0
+        && comparator.compare(sortedObjects[pos - 1], unsortedObjects[i]) == 0) {
+        pos--;
+      }
+      while (used[pos]) {
+        pos++;
+      }
+      used[pos] = true;
+      sortOrder[i] = pos;
     }
   }
 
@@ -1182,7 +1192,7 @@ public abstract class TextHelper extends LegacyTextHelper {
 
         if (getPropertyInfo(idx).getDomain().getRootDomain().getName().equals(
           "SVR_INT64")) {
-          if (!itemValue.equals("0")) {
+          if (itemValue != null && !itemValue.equals("0")) {
             throw new ArrayIndexOutOfBoundsException();
           }
         } else if (itemValue == null || itemValue.equals("")) {
