@@ -83,7 +83,7 @@ public class FrequencySummary {
   private String Text = "";
 
   // The sets of characters used to represent particular pattern features.
-  private static String[][] DayBits;
+  private final String[][] DayBits;
 
   private final String[][] DayOfWeekMaskBits;
 
