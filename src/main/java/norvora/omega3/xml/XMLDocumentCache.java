@@ -54,7 +54,7 @@ public final class XMLDocumentCache {
      *
      * @return A org.jdom.Document.
      */
-    public static org.jdom.Document getDOMDocument(URL url) throws ClientException {
+    public static synchronized org.jdom.Document getDOMDocument(URL url) throws ClientException {
 
         String urlString = url.toString();
 
@@ -93,7 +93,7 @@ public final class XMLDocumentCache {
      * 
      * @return A W3C DOM Document.
      */
-    public static Document getW3CDOMDocument(URL url) throws ClientException {
+    public static synchronized Document getW3CDOMDocument(URL url) throws ClientException {
 
         String urlString = url.toString();
 
