@@ -4,7 +4,7 @@ import norvora.util.client.ClientException;
 import norvora.util.client.Trace;
 
 import java.net.URL;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 import javax.xml.transform.Templates;
@@ -16,7 +16,7 @@ import javax.xml.transform.stream.StreamSource;
  */
 public final class XSLTemplatesCache {
 
-    private static Map<String, Templates> cache = new HashMap<String, Templates>();
+    private static Map<String, Templates> cache = new ConcurrentHashMap<String, Templates>();
 
     private XSLTemplatesCache() {
         // Do not allow instantiation.
