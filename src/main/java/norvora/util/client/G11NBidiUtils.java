@@ -284,7 +284,7 @@ public final class G11NBidiUtils {
                 : false;
         if (isDataDojoTypeAttrSet) {
             element.setAttribute("data-dojo-props", "textDir:'"
-                + G11NBidiUtils.baseTextDir + "'");
+                + baseBidiTextDirection + "'");
         } else {
             element.setAttribute("dir", baseBidiTextDirection);
         }
