@@ -562,7 +562,7 @@ public final class ClientDomains implements Domains {
 
     final List<MutableDomains> newDomains = new ArrayList<MutableDomains>();
 
-    for (int i = oldDomains.size() - keep; i < oldDomains.size(); ++i) {
+    for (int i = Math.max(0, oldDomains.size() - keep); i < oldDomains.size(); ++i) {
       newDomains.add(oldDomains.get(i));
     }
 
