@@ -21,11 +21,6 @@ public final class DojoAMDScriptConverter {
   private static final String DOJO_AMD_LOADER_ENABLED = "dojo.amdloader.enabled";
 
   /**
-   * Instance of AMD ScriptConverter
-   */
-  private static final DojoAMDScriptConverter CONVERTER = new DojoAMDScriptConverter();
-
-  /**
    * The configuration values - refresh when needed
    */
   private static String rawAmdLoaderEnabled;
@@ -76,20 +71,18 @@ public final class DojoAMDScriptConverter {
   }
 
   /**
-   * Constructor; use {@link #getInstance()} to obtain the shared instance.
+   * Constructor; use {@link #getInstance()} to obtain an instance.
    */
   protected DojoAMDScriptConverter() {
   }
 
   /**
-   * Obtains the shared converter instance, clearing any previously converted
-   * script.
+   * Obtains a new converter instance with no previously converted script.
    *
    * @return the converter instance.
    */
   public static DojoAMDScriptConverter getInstance() {
-    CONVERTER.convertedLegacyToAMDScript = null;
-    return CONVERTER;
+    return new DojoAMDScriptConverter();
   }
 
   private StringBuffer convertedLegacyToAMDScript;
@@ -236,11 +229,15 @@ public final class DojoAMDScriptConverter {
           if (currentAMDScript.toString().length() > 0) {
 
             scripts.add(new Tuple(scriptType, currentAMDScript.toString()));
+            currentAMDScript.setLength(0);
           }
           if (currentPlainDojo.toString().length() > 0) {
 
             scripts.add(new Tuple(scriptType, currentPlainDojo.toString()));
+            currentPlainDojo.setLength(0);
           }
+        } else {
+          scripts.add(new Tuple(scriptType, script));
         }
 
       }
@@ -308,8 +305,8 @@ public final class DojoAMDScriptConverter {
       }
 
       legacyModule = legacyScriptMatch.group(3);
-      legacyModule = legacyModule.substring(0,
-          legacyModule.lastIndexOf("."));
+      legacyModule = legacyModule.lastIndexOf(".") == -1 ? ""
+          : legacyModule.substring(0, legacyModule.lastIndexOf("."));
 
       amdModule = legacyModule.replace(".", "/");
 
@@ -533,7 +530,8 @@ public final class DojoAMDScriptConverter {
    */
   private static Pattern amdModuleIncluded(String amdModule) {
 
-    return Pattern.compile(".*function\\(.*" + amdModule + ".*\\).*");
+    return Pattern.compile(".*function\\(([^)]*,)?\\s*" + amdModule
+        + "\\s*(,[^)]*)?\\).*");
   }
 
   /**
