@@ -417,7 +417,7 @@ public class JspUtil {
           urlToInstallFrom = "";
         } else {
           // User defined url. Compensate for the format of the resulting script.
-          urlToInstallFrom = ",%nurl:\"" + urlToInstallFrom + "\"";
+          urlToInstallFrom = "," + System.lineSeparator() + "url:\"" + urlToInstallFrom + "\"";
         }
 
         // Set the user defined url into the script
@@ -1529,12 +1529,12 @@ public class JspUtil {
         paramsArray.append("{");
         paramsArray.append("paramKey:'");
         // Name
-        String name = param.substring(0, split);
+        String name = split < 0 ? param : param.substring(0, split);
         name = XMLEscaper.escapeXML(name);
         paramsArray.append(JavaScriptEscaper.escapeText(name));
         // Value
         paramsArray.append("', paramValue:'");
-        String value = param.substring(split + 1);
+        String value = split < 0 ? "" : param.substring(split + 1);
         value = XMLEscaper.escapeXML(value);
         paramsArray.append(JavaScriptEscaper.escapeText(value));
         paramsArray.append("'}");
@@ -1855,7 +1855,7 @@ public class JspUtil {
    * @param out
    * @param file
    */
-  public static void loadJavascriptFile(ServletContext servletContext, JspWriter out, String file) {
+  public static synchronized void loadJavascriptFile(ServletContext servletContext, JspWriter out, String file) {
     StringBuilder sb = new StringBuilder();
 
     amdFileExists = false;
