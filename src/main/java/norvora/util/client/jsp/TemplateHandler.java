@@ -15,10 +15,15 @@ public class TemplateHandler extends DefaultHandler {
   private final StringBuilder kBookmarks;
 
   /**
+   * Text and name of the bookmark which is currently being parsed
+   */
+  private final StringBuilder bookmarkText = new StringBuilder();
+  private String bookmarkName;
+
+  /**
    * The element which is currently being parsed
    */
   private String currentElement;
-  private Attributes attributes;
 
   /**
    * Constructor for the TemplateHandler class.
@@ -44,7 +49,10 @@ public class TemplateHandler extends DefaultHandler {
   public void startElement(String uri, String localName, String qName,
       Attributes attributes) throws SAXException {
     currentElement = qName;
-    this.attributes = attributes;
+    if ("BOOKMARK".equals(qName)) {
+      bookmarkName = attributes.getValue("NAME");
+      bookmarkText.setLength(0);
+    }
     if ("FIELD".equals(qName)) {
       String val = attributes.getValue("VALUE");
       if (val.equals("")) {
@@ -66,13 +74,8 @@ public class TemplateHandler extends DefaultHandler {
   @Override
   public void characters(char[] ch, int start, int length) throws SAXException {
     if ("BOOKMARK".equals(currentElement)) {
-      // create a new char[] of the bookmark to store the bookmark in and
-      // convert back to string ready for parsing
-      char[] newData = new char[length];
-      System.arraycopy(ch, start, newData, 0, length);
-      String data = new String(newData);
-
-      kBookmarks.append(attributes.getValue("NAME")).append(">").append(data).append(">");
+      // collect the bookmark text, which may arrive in several chunks
+      bookmarkText.append(ch, start, length);
     }
   }
 
@@ -87,6 +90,10 @@ public class TemplateHandler extends DefaultHandler {
   @Override
   public void endElement(String uri, String localName, String qName)
       throws SAXException {
+    if ("BOOKMARK".equals(qName) && bookmarkText.length() > 0) {
+      kBookmarks.append(bookmarkName).append(">").append(bookmarkText).append(">");
+      bookmarkText.setLength(0);
+    }
     if (currentElement != null) {
       currentElement = null;
     }
