@@ -328,7 +328,7 @@ public class AddressTag extends FormTagSupport {
     }
     buffer.append("\"");          
     buffer.append(" title=\"");
-    buffer.append(labelText + "\">");      
+    buffer.append(XMLEscaper.escapeXML(labelText) + "\">");      
     buffer.append(labelText);
     buffer.append("</span></th>");
 
