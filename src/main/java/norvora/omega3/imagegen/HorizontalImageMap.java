@@ -99,8 +99,7 @@ public class HorizontalImageMap extends ImageMap {
           caption = subUnit;
           addRectangle(12 - 2, 100, cursor,  cursor + 16, null, 
               subUnit.getAttributeValue("parsed-text"));
-          j++;
-          subUnit = (Element) blocks.get(j);
+          continue;
         }
         addRectangle(100, paneWidth, cursor, cursor + 16, 
             getLink(subUnit, caption), 
