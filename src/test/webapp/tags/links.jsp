@@ -8,3 +8,4 @@
 <ul id="empty"><cdej:loop loopPath="/data/si/ct/result$viewList$dtls$context" isEmpty="true"><li>none</li></cdej:loop></ul>
 <p id="download"><cdej:fileDownload><cdej:parameter name="pageID" value="Resource_download"/><cdej:parameter name="name" value="Guide.txt"/><cdej:parameter name="locale" value="en"/>Guide</cdej:fileDownload></p>
 <p id="param"><cdej:getParameter name="table"/></p>
+<p id="modal"><cdej:link uri="CodeTable_viewPage.do" modalWindow="true" isCarbonModalButton="true">Open</cdej:link></p>

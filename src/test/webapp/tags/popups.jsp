@@ -12,3 +12,4 @@
 <div id="freq"><cdej:frequencyPatternHelper domain="FREQUENCY_PATTERN" useDomainDefault="false" targetBean="ct" targetField="input$tableName">Frequency</cdej:frequencyPatternHelper></div>
 <div id="static"><cdej:staticPopupText sourceBean="ct" sourceField="result$defaultCode" targetBean="ct" targetField="result$defaultCode"/></div>
 <div id="return"><cdej:popupReturn><cdej:parameter name="value" value="DR"/><cdej:parameter name="description" value="Dr"/>Dr</cdej:popupReturn></div>
+<div id="modalReturn"><cdej:popupReturn isCarbonModalButton="true" title="Dr's"><cdej:parameter name="value" value="DR"/>Dr</cdej:popupReturn></div>

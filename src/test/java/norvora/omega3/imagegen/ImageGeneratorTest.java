@@ -51,6 +51,12 @@ public class ImageGeneratorTest {
     assertEquals(GREEN, horizontal.getRGB(150, 55) & 0xffffff);
     assertEquals(0xffffff, horizontal.getRGB(240, 55) & 0xffffff);
 
+    // captions sorted as text: the eleventh (10) comes before the third (2)
+    assertEquals(100, image(web, "tp", "h", "wt", "300", "ht", "100", "cp",
+      "0|a", "cp", "1|b", "cp", "10|k", "cp", "2|c", "cp", "3|d", "cp", "4|e",
+      "cp", "5|f", "cp", "6|g", "cp", "7|h", "cp", "8|i", "cp", "9|j", "ln",
+      "0|4|A").getHeight());
+
     final BufferedImage legend = image(web, "tp", "l", "ht", "100");
     assertEquals(200, legend.getWidth());
     assertEquals(RED, legend.getRGB(30, 40) & 0xffffff);

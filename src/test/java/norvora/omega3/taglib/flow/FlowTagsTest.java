@@ -32,6 +32,9 @@ public class FlowTagsTest {
     // the code table has no views: the loop for an empty list shows its body
     assertTrue(page.contains("<ul id=\"empty\"><li>none</li></ul>"));
     assertTrue(page.contains("<p id=\"param\">Salutation</p>"));
+    // a modal button without window options closes its call
+    assertTrue(page.contains("{\"onclick\":\"norvora.util.openModalDialog({href:'CodeTable_viewPage.do?o3ctx=256"
+      + "&__o3rpu=%2Ftags%2Flinks.jsp%3Ftable%3DSalutation'}); return false;\"}"));
     // the download link fetches the file
     final Matcher download = Pattern.compile("<p id=\"download\"><a href=\"\\.\\.([^\"]*)\">Guide</a>").matcher(page);
     assertTrue(download.find());

@@ -26,6 +26,9 @@ public class FormWidgetTagsTest {
     assertTrue(page.contains("<input  checked=\"checked\" class=\"norvora-checkbox\" id=\"__o3fwp.item.result$isEnabled\" type=\"checkbox\""));
     assertTrue(page.contains("type=\"hidden\" name=\"__o3fwp.item.key$code\" value=\"DR\"/>"));
     assertTrue(page.contains("<input  type=\"hidden\" name=\"__o3fwl.item.result$description\" value=\"Description\" />"));
+    // a label with an empty body and a multi-select box with no mode
+    assertTrue(page.contains("<input  type=\"hidden\" name=\"__o3fwl.item.result$annotation\" />"));
+    assertTrue(page.contains("type=\"checkbox\" title=\"Select this row\" alt=\"Select this row\" name=\"__o3msw.ct.result$description\" value=\"MADAM\"/>"));
     assertTrue(page.contains("<input id=\"__o3btn.save\" type=\"submit\" value=\"Save\" name=\"__o3btn.save\"/>"));
     assertTrue(page.contains("onclick=\"norvora.util.toClipboard('Dr &amp; Co');\" aria-label=\"Add 'Dr &amp; Co' to document\">Copy</a>"));
     assertTrue(page.contains("type=\"file\" name=\"__o3fuwp.item.result$annotation"));

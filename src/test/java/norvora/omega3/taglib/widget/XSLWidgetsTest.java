@@ -86,6 +86,11 @@ public class XSLWidgetsTest {
     assertTrue(widget("barChart", BAR_DATA, "config", "CaseAge").contains(
       "<p class=\"caption\">Age of cases</p>"));
     assertError("-111028", "barChart", BAR_DATA);
+    // a unit with only its caption has no bars to map
+    final String captionOnly = BAR_DATA.replace("</BAR_CHART>",
+      "<UNIT><CAPTION TEXT='Month.Label'/></UNIT></BAR_CHART>");
+    assertTrue(widget("barChart", captionOnly, "config", "CaseStatus").contains("<map"));
+    assertTrue(widget("barChart", captionOnly, "config", "CaseAge").contains("<map"));
   }
 
   /**

@@ -41,6 +41,9 @@ public class PopupTagsTest {
     assertTrue(page.contains("<span class=\"hidden\"> Select a frequency</span>"));
     assertTrue(page.contains("<div id=\"static\"><span class=\"desc bx--text-input bx--text-input--sm\" title=\"SIR\" id=\"__o3fwp.ct.result$defaultCode\">SIR</span>"));
     assertTrue(page.contains("onclick=\"executeOpenerMapping('value','DR');executeOpenerMapping('description','Dr');setParentFocus(arguments[0]);return false;\">"));
+    // a modal button's return sends the mappings too; its title is a script string
+    assertTrue(page.contains("JSON.parse('{\\\"onclick\\\":\\\"executeOpenerMapping(\\'value\\',\\'DR\\');setParentFocus(arguments[0]);return false\\\"}');"
+      + "norvora.util.addCarbonModalButton(jsonObj,'Dr\\'s');"));
   }
 
   /**
