@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ taglib uri="/norvora/omega3/web/CdejTagLib" prefix="cdej" %><%--
-  J50: in mock mode, a page's server call is answered from what the mock
+  In mock mode, a page's server call is answered from what the mock
   resource loader stored, and the mock code tables are in the repository.
 --%><cdej:userPreferences/>
 <cdej:useTextHelper beanName="prefs" className="norvora.util.interfaces.UserPreferenceEditorPkg.UserPreferenceEditor_getPreferencesAndUserTypeForCurrentUser_TH"/>

@@ -1,4 +1,4 @@
-<%@ include file="prelude.jspf" %><%-- J33: schedule and batch function --%>
+<%@ include file="prelude.jspf" %><%-- Schedule and batch function --%>
 <cdej:useTextHelper beanName="job" className="norvora.util.interfaces.CodeTablePkg.CodeTable_getOneCodeTable_TH"/>
 <cdej:setField targetBean="job" targetField="input$tableName" sourceParameter="params"/>
 <div id="batch"><cdej:batchFunction sourceBean="job" sourceField="input$tableName" targetBean="job" targetField="input$tableName"/></div>

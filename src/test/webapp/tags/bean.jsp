@@ -1,4 +1,4 @@
-<%@ include file="prelude.jspf" %><%-- J26: bean and data tags --%>
+<%@ include file="prelude.jspf" %><%-- Bean and data tags --%>
 <cdej:useTextHelper beanName="item" className="norvora.util.interfaces.CodeTablePkg.CodeTable_getOneItem_TH"/>
 <cdej:setField targetBean="item" targetField="input$tableName" value="Salutation"/>
 <cdej:setField targetBean="item" targetField="input$code" sourceParameter="code"/>

@@ -1,4 +1,4 @@
-<%@ include file="prelude.jspf" %><%-- J27: form widgets --%>
+<%@ include file="prelude.jspf" %><%-- Form widgets --%>
 <cdej:useTextHelper beanName="item" className="norvora.util.interfaces.CodeTableAdminPkg.CodeTableAdmin_readCodeTableItemDetails_TH"/>
 <cdej:setField targetBean="item" targetField="key$tableName" value="Salutation"/>
 <cdej:setField targetBean="item" targetField="key$code" value="DR"/>

@@ -1,4 +1,4 @@
-<%@ include file="prelude.jspf" %><%-- J31: informationals, record count and resources --%>
+<%@ include file="prelude.jspf" %><%-- Informationals, record count and resources --%>
 <cdej:useTextHelper beanName="login" className="norvora.util.interfaces.LoginProcessPkg.LoginProcess_login_TH"/>
 <cdej:callServer beanName="login"/>
 <cdej:informationals sourceBean="login" sourceField="result$msgList$dtls$message"/>

@@ -1,4 +1,4 @@
-<%@ include file="prelude.jspf" %><%-- J30: links, loops and parameters --%>
+<%@ include file="prelude.jspf" %><%-- Links, loops and parameters --%>
 <cdej:useTextHelper beanName="ct" className="norvora.util.interfaces.CodeTablePkg.CodeTable_getOneCodeTable_TH"/>
 <cdej:setField targetBean="ct" targetField="input$tableName" sourceParameter="table"/>
 <cdej:setField targetBean="ct" targetField="input$locale" value="en"/>

@@ -1,4 +1,4 @@
-<%@ include file="prelude.jspf" %><%-- J29: popups and selectors --%>
+<%@ include file="prelude.jspf" %><%-- Popups and selectors --%>
 <cdej:useTextHelper beanName="ct" className="norvora.util.interfaces.CodeTablePkg.CodeTable_getOneCodeTable_TH"/>
 <cdej:setField targetBean="ct" targetField="input$tableName" value="Salutation"/>
 <cdej:setField targetBean="ct" targetField="input$locale" value="en"/>

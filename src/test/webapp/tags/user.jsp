@@ -1,4 +1,4 @@
-<%@ include file="prelude.jspf" %><%-- J32: user preferences and access checks --%>
+<%@ include file="prelude.jspf" %><%-- User preferences and access checks --%>
 <p id="lang">${htmlLanguage} ${htmlDirection}</p>
 <cdej:jsUserPrefs/>
 <p id="cti"><cdej:ifUserPreferences ifTrue="CTI">telephone</cdej:ifUserPreferences><cdej:ifUserPreferences ifFalse="CTI">no telephone</cdej:ifUserPreferences></p>

@@ -1,8 +1,8 @@
 <%@ include file="/tags/prelude.jspf" %><%--
-  J34-J40: the XSL widgets of stage 10. The widget named by the parameter w
-  renders the XML of the parameter "data", which the page sets into the bean
-  d; "config", "type" and "domain" give the widget's attributes of those
-  names.
+  The chart, calendar, wizard, tree, menu and image widgets. The widget
+  named by the parameter w renders the XML of the parameter "data", which
+  the page sets into the bean d; "config", "type" and "domain" give the
+  widget's attributes of those names.
 --%><%!
   static String param(javax.servlet.ServletRequest request, String name) {
     String value = request.getParameter(name);

@@ -1,7 +1,8 @@
 <%@ include file="/tags/prelude.jspf" %><%--
-  J41-J47: the widgets of stage 11. The widget named by the parameter w
-  renders the XML of the parameters d and m, which the page sets into the
-  beans d and m (the field tabSessionData$data of each). A post
+  The rules, heatmap, rates, meeting view, payment statement, decision
+  assist and file edit widgets. The widget named by the parameter w renders
+  the XML of the parameters d and m, which the page sets into the beans d
+  and m (the field tabSessionData$data of each). A post
   maps the request onto the bean d first, as a page's form submission does,
   and the page shows the field that the widget edits (id "posted"). A
   widget's error shows as the message IDs and texts of its causes.

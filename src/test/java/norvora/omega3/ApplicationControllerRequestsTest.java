@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J6-J9: the JSON, agenda and logout requests that the application controller
+ * The JSON, agenda and logout requests that the application controller
  * serves to a logged-in user.
  */
 public class ApplicationControllerRequestsTest {
@@ -34,7 +34,7 @@ public class ApplicationControllerRequestsTest {
     web = WebAppRunner.loggedIn();
   }
 
-  /** J6: the code table operations answer the enabled items as JSON. */
+  /** The code table operations answer the enabled items as JSON. */
   @Test
   public void codeTableRequestsAnswerTheItems() throws Exception {
 
@@ -61,7 +61,7 @@ public class ApplicationControllerRequestsTest {
     assertTrue(response.body.contains("-116009"));
   }
 
-  /** J7: the dynamic state of menu and navigation items, in their order. */
+  /** The dynamic state of menu and navigation items, in their order. */
   @Test
   public void tabDynamicStateAnswersTheItemStates() throws Exception {
 
@@ -79,7 +79,7 @@ public class ApplicationControllerRequestsTest {
       .getJSONArray("itemStates").getJSONObject(0).getBoolean("enabled"));
   }
 
-  /** J7: the lazy tree's configuration, its root and the children of a node. */
+  /** The lazy tree's configuration, its root and the children of a node. */
   @Test
   public void orgTreeAnswersConfigurationAndNodes() throws Exception {
 
@@ -102,7 +102,7 @@ public class ApplicationControllerRequestsTest {
     }
   }
 
-  /** J8: the agenda pages hand the wizard the parameters they carry over. */
+  /** The agenda pages hand the wizard the parameters they carry over. */
   @Test
   public void agendaPagesCarryTheParametersOver() throws Exception {
 
@@ -122,7 +122,7 @@ public class ApplicationControllerRequestsTest {
   }
 
   /**
-   * J9: the logout saves the open tabs on the server, ends the session and
+   * The logout saves the open tabs on the server, ends the session and
    * sends the user to the logon page.
    */
   @Test

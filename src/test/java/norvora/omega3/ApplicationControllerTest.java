@@ -16,7 +16,7 @@ import javax.servlet.ServletContext;
 import org.junit.Test;
 
 /**
- * J2: the start of the web application in its servlet container.
+ * The start of the web application in its servlet container.
  */
 public class ApplicationControllerTest {
 

@@ -14,7 +14,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * J5: the DBtoJMS trigger servlet, called by a batch job without a session.
+ * The DBtoJMS trigger servlet, called by a batch job without a session.
  */
 public class DBtoJMSservletTest {
 

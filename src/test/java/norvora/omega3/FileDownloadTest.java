@@ -24,7 +24,7 @@ import org.eclipse.jetty.servlet.FilterHolder;
 import org.junit.Test;
 
 /**
- * J16: the file download servlet streams a resource of the server.
+ * The file download servlet streams a resource of the server.
  */
 public class FileDownloadTest {
 

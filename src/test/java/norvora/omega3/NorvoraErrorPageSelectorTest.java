@@ -16,7 +16,7 @@ import org.apache.struts.action.ActionMapping;
 import org.junit.Test;
 
 /**
- * J15: a failed request of a norvora servlet goes to the error page, whose
+ * A failed request of a norvora servlet goes to the error page, whose
  * Struts action (NorvoraErrorPageSelector) picks the view by the kind of
  * error.
  */

@@ -9,7 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J10: the request filter's referer check and the session expiry header.
+ * The request filter's referer check and the session expiry header.
  */
 public class RequestFilterTest {
 

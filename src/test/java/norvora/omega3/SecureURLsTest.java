@@ -16,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J11: with secure URLs enabled in web.xml, page URLs signed for the
+ * With secure URLs enabled in web.xml, page URLs signed for the
  * logged-in user pass the filter and others do not. The test runs its own
  * webapp, whose web.xml enables them.
  */
@@ -51,7 +51,7 @@ public class SecureURLsTest {
     web.jetty.stop();
   }
 
-  /** J11: a page URL signed for the logged-in user passes the filter. */
+  /** A page URL signed for the logged-in user passes the filter. */
   @Test
   public void signedURLPasses() throws Exception {
 

@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J4: code tables loaded from the application server and looked up.
+ * Code tables loaded from the application server and looked up.
  */
 public class CodeTableRepositoryTest {
 

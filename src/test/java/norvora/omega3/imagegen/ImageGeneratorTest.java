@@ -14,7 +14,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 /**
- * J17: the chart image servlet draws bar charts and legends as PNG images.
+ * The chart image servlet draws bar charts and legends as PNG images.
  */
 public class ImageGeneratorTest {
 

@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * J50: the mock connection (<code>serverConnectionType=mock</code>).
+ * The mock connection (<code>serverConnectionType=mock</code>).
  */
 public class MockConnectionTest {
 

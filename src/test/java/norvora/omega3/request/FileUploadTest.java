@@ -17,7 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J13: a multipart form posted to the example page Resource_upload reaches
+ * A multipart form posted to the example page Resource_upload reaches
  * its bean through Struts' MultipartRequestWrapper and the
  * MultipartRequestHandler: the file's name, type and bytes go to the server;
  * a file over uploadMaximumSize is refused with its message.

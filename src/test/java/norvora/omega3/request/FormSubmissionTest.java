@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J12: a form posted to the example page CodeTableItem_add reaches its bean
+ * A form posted to the example page CodeTableItem_add reaches its bean
  * through the request handler; the bean validates it and calls the server,
  * and the errors come back as the page's messages.
  */

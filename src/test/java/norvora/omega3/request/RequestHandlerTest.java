@@ -27,7 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The rules beneath form submission (J12): the request items that
+ * The rules beneath form submission: the request items that
  * ParameterTypeRegistry picks by prefix reach their bean fields (time-only
  * parts merge, NG elements join, typical picture answers become XML),
  * repeated names merge or are refused, composite items fail with their

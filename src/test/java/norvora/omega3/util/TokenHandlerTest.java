@@ -10,7 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J14: the synchronizer token that the example page CodeTableItem_add puts on
+ * The synchronizer token that the example page CodeTableItem_add puts on
  * its form (TokenHandler.addToken) lets the form be submitted once; a repeated
  * submission, or one with a token the session does not hold, is refused
  * (TokenHandler.isTokenValid) and the server is not called.

@@ -17,7 +17,7 @@ import javax.servlet.http.HttpSession;
 import org.junit.Test;
 
 /**
- * J3: the login fills the user preferences of a session of the running
+ * The login fills the user preferences of a session of the running
  * webapp from the application server.
  */
 public class UserUtilsTest {

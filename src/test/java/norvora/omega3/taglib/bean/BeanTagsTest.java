@@ -9,7 +9,7 @@ import norvora.omega3.WebAppRunner;
 import org.junit.Test;
 
 /**
- * J26: the bean and data tags on a test page (src/test/webapp/tags/bean.jsp)
+ * The bean and data tags on a test page (src/test/webapp/tags/bean.jsp)
  * against the stand-in server.
  */
 public class BeanTagsTest {

@@ -8,7 +8,7 @@ import norvora.omega3.WebAppRunner;
 import org.junit.Test;
 
 /**
- * J33: the batch function and schedule tags on a test page
+ * The batch function and schedule tags on a test page
  * (src/test/webapp/tags/batch.jsp).
  */
 public class DomainTagsTest {

@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * J30: links, loops and parameters on a test page
+ * Links, loops and parameters on a test page
  * (src/test/webapp/tags/links.jsp) and on the example page.
  */
 public class FlowTagsTest {

@@ -8,7 +8,7 @@ import norvora.omega3.WebAppRunner;
 import org.junit.Test;
 
 /**
- * J27: the form widgets on a test page (src/test/webapp/tags/form.jsp) showing
+ * The form widgets on a test page (src/test/webapp/tags/form.jsp) showing
  * a code table item read from the stand-in server.
  */
 public class FormWidgetTagsTest {

@@ -8,7 +8,7 @@ import norvora.omega3.WebAppRunner;
 import org.junit.Test;
 
 /**
- * J31: messages, informationals, record numbers and resources on test pages
+ * Messages, informationals, record numbers and resources on test pages
  * (src/test/webapp/tags/messages.jsp, informationals.jsp).
  */
 public class MessageTagsTest {

@@ -9,7 +9,7 @@ import norvora.omega3.WebAppRunner;
 import org.junit.Test;
 
 /**
- * J32: user preference and access-check tags on a test page
+ * User preference and access-check tags on a test page
  * (src/test/webapp/tags/user.jsp); the SIDs come from the stand-in server.
  */
 public class UserTagsTest {

@@ -17,7 +17,7 @@ import org.apache.xpath.NodeSet;
 import org.junit.Test;
 
 /**
- * J42, J44, J45, J46: the heatmap, the rates table, the meeting view and the
+ * The heatmap, the rates table, the meeting view and the
  * payment statement render their data in a page, each as configured.
  */
 public class DataWidgetsTest {

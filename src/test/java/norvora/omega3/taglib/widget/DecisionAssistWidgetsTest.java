@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J43: the decision matrix, evidence comparison and typical picture editor
+ * The decision matrix, evidence comparison and typical picture editor
  * render their data in a page, and what a post edits reaches the bean.
  */
 public class DecisionAssistWidgetsTest {

@@ -14,7 +14,7 @@ import norvora.omega3.WebAppRunner;
 import org.junit.Test;
 
 /**
- * J47: the file edit widget hands the document and its details to the file
+ * The file edit widget hands the document and its details to the file
  * editor and brings the edited document's name back to the bean; the file
  * edit dialog gets its messages and the page's parameters.
  */

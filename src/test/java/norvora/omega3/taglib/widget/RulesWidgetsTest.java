@@ -11,7 +11,7 @@ import java.util.Base64;
 import org.junit.Test;
 
 /**
- * J41: the rules widgets render a decision (its results, its failures, its
+ * The rules widgets render a decision (its results, its failures, its
  * tree), a rule set and the simulation data of a page; the simulation data
  * posted reach the bean.
  */

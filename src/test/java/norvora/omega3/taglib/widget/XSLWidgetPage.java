@@ -3,7 +3,8 @@ package norvora.omega3.taglib.widget;
 import norvora.omega3.WebAppRunner;
 
 /**
- * The test page of the stage 11 widgets, /widgets/xsl.jsp: the widget named
+ * The test page of the rules, heatmap, rates, meeting view, payment statement,
+ * decision assist and file edit widgets, /widgets/xsl.jsp: the widget named
  * by the parameter w renders the XML of the parameters d and m (set into the
  * beans d and m); a post maps the request onto the bean d, whose field the
  * page shows; a widget's error shows as its message IDs and texts.

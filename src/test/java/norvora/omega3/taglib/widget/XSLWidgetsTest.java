@@ -10,8 +10,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J34-J40: the XSL widgets of stage 10 render their XML in a page of the
- * webapp (src/test/webapp/widgets/widgets.jsp), each with one error path.
+ * The chart, calendar, wizard, tree, menu and image widgets render their XML
+ * in a page of the webapp (src/test/webapp/widgets/widgets.jsp), each with
+ * one error path.
  */
 public class XSLWidgetsTest {
 
@@ -63,7 +64,7 @@ public class XSLWidgetsTest {
   }
 
   /**
-   * J34: the bar chart's image asks the image servlet for the configured
+   * The bar chart's image asks the image servlet for the configured
    * legend, captions and bars; the image map links each bar with its data
    * and page parameters; the legend image describes the types from the code
    * table. A chart without a configuration ID is refused.
@@ -94,7 +95,7 @@ public class XSLWidgetsTest {
   }
 
   /**
-   * J35: the chart and Flex chart widgets tabulate the data per caption and
+   * The chart and Flex chart widgets tabulate the data per caption and
    * legend type, linking the bars with the page and data parameters; the pie
    * chart needs the configured page parameter in the request.
    */
@@ -121,7 +122,7 @@ public class XSLWidgetsTest {
   }
 
   /**
-   * J36: the day view lists the day's events, all-day events first, linked
+   * The day view lists the day's events, all-day events first, linked
    * to the page configured for the data's type; the month view shows as many
    * events a day as configured, earliest first (12:30 after 11:00), then a
    * link to the day. Data of a type without configuration is refused.
@@ -142,7 +143,7 @@ public class XSLWidgetsTest {
   }
 
   /**
-   * J37: the wizard lists the agenda's sections and pages, their
+   * The wizard lists the agenda's sections and pages, their
    * descriptions as given (written by script), with the status images of the
    * image map; the agenda configuration can hide the navigator and ask
    * before quitting, and names the page title that the resource tag shows.
@@ -164,7 +165,7 @@ public class XSLWidgetsTest {
   }
 
   /**
-   * J38: the tree control writes a node per tree node, linking each to the
+   * The tree control writes a node per tree node, linking each to the
    * page of its type with parameters from the node and its ancestors. A node
    * type that the configuration lacks is refused.
    */
@@ -180,7 +181,7 @@ public class XSLWidgetsTest {
   }
 
   /**
-   * J39: the dynamic menu renders the breadcrumb with the configured
+   * The dynamic menu renders the breadcrumb with the configured
    * separator, and the integrated case menu with the icons of the item
    * types; a menu without data is refused.
    */
@@ -195,7 +196,7 @@ public class XSLWidgetsTest {
   }
 
   /**
-   * J40: a value is shown as the image that the image map gives its domain
+   * A value is shown as the image that the image map gives its domain
    * in the user's locale; a domain without mapping is refused.
    */
   @Test

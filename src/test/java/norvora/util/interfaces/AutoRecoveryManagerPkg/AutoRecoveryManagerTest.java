@@ -16,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J23: auto-recovery of a tab session (<code>AutoRecoveryManager</code>),
+ * Auto-recovery of a tab session (<code>AutoRecoveryManager</code>),
  * with its settings from the server's properties.
  */
 public class AutoRecoveryManagerTest {

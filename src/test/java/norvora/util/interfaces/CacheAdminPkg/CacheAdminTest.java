@@ -34,7 +34,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J21: cache administration (<code>CacheAdmin</code>) and cluster-safe
+ * Cache administration (<code>CacheAdmin</code>) and cluster-safe
  * reloads (<code>ClusterSafeReloadCache</code>): after a reload of the code
  * tables, the client resources or the client security the client reads them
  * from the server again.

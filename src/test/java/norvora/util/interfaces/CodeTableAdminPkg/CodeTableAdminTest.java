@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J18: code table administration through the <code>CodeTableAdmin</code>
+ * Code table administration through the <code>CodeTableAdmin</code>
  * text helpers: what one call writes the next reads.
  */
 public class CodeTableAdminTest {

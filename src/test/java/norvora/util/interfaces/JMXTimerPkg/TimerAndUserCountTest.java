@@ -13,7 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J24: the JMX timer event (<code>JMXTimer</code>) and the licence's user
+ * The JMX timer event (<code>JMXTimer</code>) and the licence's user
  * count (<code>LicenseMetricAdmin</code>).
  */
 public class TimerAndUserCountTest {

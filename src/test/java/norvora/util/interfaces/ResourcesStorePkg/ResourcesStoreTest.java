@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J22: the server's resources (<code>ResourcesStore</code>; the client's
+ * The server's resources (<code>ResourcesStore</code>; the client's
  * <code>ClientResourcesStore</code> reads in CacheAdminTest) and properties
  * (<code>PropAdmin</code>).
  */

@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J19: security administration (<code>SecurityAdmin</code>) and field-level
+ * Security administration (<code>SecurityAdmin</code>) and field-level
  * security (<code>FieldLevelSecurityAdmin</code>,
  * <code>FieldLevelSecurityRuntime</code>) through their text helpers.
  */

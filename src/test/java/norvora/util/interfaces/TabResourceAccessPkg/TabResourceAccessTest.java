@@ -17,7 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J25: tab configurations (<code>TabResourceAccess</code>), by ID and by the
+ * Tab configurations (<code>TabResourceAccess</code>), by ID and by the
  * page they open for.
  */
 public class TabResourceAccessTest {

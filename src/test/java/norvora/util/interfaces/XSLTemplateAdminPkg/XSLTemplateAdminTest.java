@@ -16,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J20: XSL template administration through the <code>XSLTemplateAdmin</code>
+ * XSL template administration through the <code>XSLTemplateAdmin</code>
  * text helpers.
  */
 public class XSLTemplateAdminTest {

@@ -8,7 +8,7 @@ import norvora.omega3.WebAppRunner;
 import org.junit.Test;
 
 /**
- * J28: code-table lists on a test page (src/test/webapp/tags/lists.jsp), the
+ * Code-table lists on a test page (src/test/webapp/tags/lists.jsp), the
  * code table Salutation from the stand-in server.
  */
 public class ListTagsTest {

@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * J29: popups and selectors on a test page (src/test/webapp/tags/popups.jsp);
+ * Popups and selectors on a test page (src/test/webapp/tags/popups.jsp);
  * the popup of the domain CT_CODE is configured in norvora-config.xml.
  */
 public class PopupTagsTest {

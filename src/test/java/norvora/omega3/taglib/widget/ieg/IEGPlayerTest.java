@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J48: the IEG player (example page IEGPlayer) over the stand-in's script
+ * The IEG player (example page IEGPlayer) over the stand-in's script
  * execution 1001, whose pages are Names, Birth and Summary.
  */
 public class IEGPlayerTest {

@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J49: the user preference editor (example page UserPreferenceEditor) over
+ * The user preference editor (example page UserPreferenceEditor) over
  * the stand-in user's preferences.
  */
 public class UserPreferenceEditorTest {

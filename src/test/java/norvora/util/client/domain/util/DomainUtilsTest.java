@@ -27,7 +27,7 @@ import org.junit.Test;
 
 /**
  * Tests that field values are parsed, validated and formatted through the
- * shipped domains (J1), as TextHelper does it.
+ * shipped domains, as TextHelper does it.
  */
 public class DomainUtilsTest {
 
