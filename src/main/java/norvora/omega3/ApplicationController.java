@@ -315,7 +315,7 @@ public class ApplicationController extends HttpServlet {
       if (norvoraConfig.configurationsAt("POPUP_PAGES").isEmpty())
         return; // if norvora-config.xml file includes POPUP_PAGES empty element
       popupPageNode =
-        (HierarchicalConfiguration<ImmutableNode>) norvoraConfig.configurationsAt(
+        norvoraConfig.configurationsAt(
           "POPUP_PAGES").get(0);
     } catch (IllegalArgumentException e) {
       return; // if norvora-config.xml file does not define the POPUP_PAGES element at all

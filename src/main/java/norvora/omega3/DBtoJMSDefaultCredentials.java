@@ -24,7 +24,7 @@ public class DBtoJMSDefaultCredentials implements DBtoJMSCredentialsIntf {
 
     } catch (Exception e) {
       e.printStackTrace(System.out);
-      throw (RuntimeException) new RuntimeException(e);
+      throw new RuntimeException(e);
       }
 
   }

@@ -145,7 +145,7 @@ public class CodeTableView implements CodeTableViewAPI {
     }
 
     sort();
-    return (((CodeItem) items.get(0)).getCode());
+    return items.get(0).getCode();
   }
 
   @Override

@@ -153,7 +153,7 @@ public abstract class ImageMap {
             .equalsIgnoreCase("true")) {
 
           if (getPageParameters().containsKey(paramValue)) {
-            buffer.append(((String[]) (String[]) getPageParameters()
+            buffer.append(((String[]) getPageParameters()
                 .get(paramValue))[0]);
           }
         } else if (currentBlock.getAttribute(paramValue) != null) {

@@ -230,7 +230,7 @@ public class VerticalImageMap extends ImageMap {
           continue;
         }
 
-        legendItem = (LegendItem) legendMap.get(subUnit.getAttributeValue("TYPE"));
+        legendItem = legendMap.get(subUnit.getAttributeValue("TYPE"));
 
         sortedBlocks[legendItem.getIndex()] = subUnit;
       }
@@ -238,7 +238,7 @@ public class VerticalImageMap extends ImageMap {
       for (int j = 0; j < sortedBlocks.length; j++) {
 
         if (sortedBlocks[j] != null) {
-          legendItem = (LegendItem) legendMap.get(sortedBlocks[j].getAttributeValue("TYPE"));
+          legendItem = legendMap.get(sortedBlocks[j].getAttributeValue("TYPE"));
 
           int length = Integer.parseInt(sortedBlocks[j].getAttributeValue("LENGTH"));
 

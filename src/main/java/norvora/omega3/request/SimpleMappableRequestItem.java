@@ -28,7 +28,7 @@ public class SimpleMappableRequestItem extends SimpleEncodedRequestItem
     int idx = 0;
 
     try {
-      idx = Integer.valueOf((String) step.getPredicate(0)).intValue();
+      idx = Integer.valueOf(step.getPredicate(0)).intValue();
     } catch (IndexOutOfBoundsException e) {
       idx = -1;
     } catch (NumberFormatException nfe) {

@@ -68,7 +68,7 @@ public class SimpleRequestHandler implements RequestHandler {
     Enumeration paramNames = getRequest().getParameterNames();
     while (paramNames.hasMoreElements()) {
       String paramName = (String) paramNames.nextElement();
-      String[] paramValues = (String[]) getRequest().getParameterValues(
+      String[] paramValues = getRequest().getParameterValues(
         paramName);
       for (int i = 0; i < paramValues.length; i++) {
 
@@ -175,7 +175,7 @@ public class SimpleRequestHandler implements RequestHandler {
     MappableRequestItem item = null;
 
     try {
-      existingItem = (RequestItem) this.requestItems.get(newItem.getName());
+      existingItem = this.requestItems.get(newItem.getName());
 
       if (existingItem == null) {
 
@@ -364,7 +364,7 @@ public class SimpleRequestHandler implements RequestHandler {
   // ___________________________________________________________________________
   protected void setRequest(final ServletRequest request) {
 
-    this.request = (ServletRequest) request;
+    this.request = request;
   }
 
   // ___________________________________________________________________________

@@ -300,7 +300,7 @@ public abstract class TextHelper extends LegacyTextHelper {
   private void sortProperty(int propertyIndex, DomainComparator comparator)
     throws ClientException {
 
-    Object[] unsortedObjects = (Object[]) getRawProperties(propertyIndex);
+    Object[] unsortedObjects = getRawProperties(propertyIndex);
     int length = unsortedObjects.length;
     Object[] sortedObjects = new Object[length];
     int[] sortOrder = new int[length];

@@ -451,7 +451,7 @@ String valueAttr = getValueAttribute();
     StringBuilder buffer = new StringBuilder();
 
     for (Iterator<String> i = getParameters().iterator(); i.hasNext();) {
-      buffer.append((String) i.next());
+      buffer.append(i.next());
       if (i.hasNext()) {
         buffer.append('|');
       }

@@ -285,7 +285,7 @@ public class BarChartTag extends XSLTagSupport {
 
       while (children.hasNext()) {
 
-        element = (Element) children.next();
+        element = children.next();
 
         if ((element.getAttributeValue("ID") != null)
             && (element.getAttributeValue("ID").equals(configID))) {

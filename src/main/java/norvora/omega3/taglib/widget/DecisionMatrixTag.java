@@ -304,14 +304,14 @@ public class DecisionMatrixTag extends XSLTagSupport {
     // iterate to location where config entries are found
     children = configDoc.getRootElement().getChildren().iterator();
     labelA: while (children.hasNext()) {
-      element = (Element) children.next();
+      element = children.next();
       if (element.getAttributeValue("ID") != null //$NON-NLS-1$
           && element.getAttributeValue("ID").equals(configID)) { //$NON-NLS-1$
         // pass the required configuration parameters to the xsl
         children = element.getChildren().iterator();
         while (children.hasNext()) {
 
-          element = (Element) children.next();
+          element = children.next();
 
           if (element.getAttributeValue("TYPE").equals("QUESTIONS")) { //$NON-NLS-1$
             transformer.setParameter(QUESTION_POPUP_PAGE,

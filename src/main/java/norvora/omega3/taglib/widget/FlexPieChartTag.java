@@ -206,7 +206,7 @@ public class FlexPieChartTag extends XSLTagSupport {
 
                 // retrieve config parameter name and extract associated value
                 // from request
-                String paramName = (String) it.next();
+                String paramName = it.next();
                 String paramValue;
                 try {
                     RequestItem ri = RequestHandlerFactory.getRequestHandler(

@@ -295,7 +295,7 @@ public class MeetingViewTag extends XSLTagSupport {
 
     while (params.hasMoreElements()) {
 
-      paramName = (String)params.nextElement();
+      paramName = params.nextElement();
 
       // see if we should include the parameter
       // exclude all framework paramters
@@ -380,7 +380,7 @@ public class MeetingViewTag extends XSLTagSupport {
    */
   public String getTime(int time) {
 
-    return (String)config.getTimeArray().get(time);
+    return config.getTimeArray().get(time);
   }
 
   /**
@@ -470,7 +470,7 @@ public class MeetingViewTag extends XSLTagSupport {
       .getTimeSlotArray().size(); timeSlotCount++) {
       // get the slot time, and append to todays date (so it is relative to
       // the start date of the actual event)
-      timeMarker = (Date)this.config.getTimeSlotArray().get(timeSlotCount);
+      timeMarker = this.config.getTimeSlotArray().get(timeSlotCount);
 
       for (i = 0; i < times.size();) {
         startDate = times.get(i++);
@@ -835,7 +835,7 @@ public class MeetingViewTag extends XSLTagSupport {
     // write 'free' link - if single select mode, not readonly and index
     // relates to a free slot
     if (singleMode && !readOnly && free) {
-      appendNewEventHyperLink(buffer, (Date)this.config.getTimeSlotArray()
+      appendNewEventHyperLink(buffer, this.config.getTimeSlotArray()
         .get(index));
     }
 

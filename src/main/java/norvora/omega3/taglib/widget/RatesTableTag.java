@@ -151,7 +151,7 @@ public class RatesTableTag extends XSLTagSupport {
         .getParameterNames();
     // Repopulate the request parameters ready to append them to the RPU
     while (enumeration.hasMoreElements()) {
-      String name = (String) enumeration.nextElement();
+      String name = enumeration.nextElement();
       if (name.equals("__o3rpu") || name.equals("RateSubColumnID")
           || name.equals("RateColumnID") || name.equals("RateSubColumnIndex")
           || name.equals("RateRowID") || name.equals("RateCellIndex")

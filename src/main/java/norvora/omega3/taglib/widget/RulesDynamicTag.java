@@ -263,14 +263,14 @@ public class RulesDynamicTag extends RulesBase {
       // STATIC outputs all rules
 
       Element childElement =
-        DOMUtils.getFirstChildElement((Element) decision);
+        DOMUtils.getFirstChildElement(decision);
 
       while (childElement != null) {
 
         outputSubtree(index, childElement, objectiveGroups);
 
         childElement =
-          DOMUtils.getNextSiblingElement((Element) childElement);
+          DOMUtils.getNextSiblingElement(childElement);
       }
     }
 
@@ -463,14 +463,14 @@ public class RulesDynamicTag extends RulesBase {
 
     outputElement(el, index, objGroupRoot);
 
-    Element childElement = DOMUtils.getFirstChildElement((Element) el);
+    Element childElement = DOMUtils.getFirstChildElement(el);
 
     // recurse into the children of this node
     while (childElement != null) {
 
       outputSubtree(index, childElement, objectiveGroups);
 
-      childElement = DOMUtils.getNextSiblingElement((Element) childElement);
+      childElement = DOMUtils.getNextSiblingElement(childElement);
 
     }
 

@@ -124,7 +124,7 @@ public final class FileEditUtil {
     String pString = "&pageId=" + pageID + "&"
         + paramsAsString.toString();
     if (req.getParameter(kRpuParam) != null) {
-      rpuPage = JavaScriptEscaper.escapeText((String) req
+      rpuPage = JavaScriptEscaper.escapeText(req
           .getParameter(kRpuParam), true);
     }
     pageContext

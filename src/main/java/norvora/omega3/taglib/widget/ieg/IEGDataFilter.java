@@ -463,9 +463,9 @@ public class IEGDataFilter extends XMLFilterImpl {
     } else if (rootDomainName.equals("SVR_BOOLEAN") && summaryMode) {
       // blank boolean is false
       if (value.equals("")) {
-        return (String) CDEJResources.getProperty("false");
+        return CDEJResources.getProperty("false");
       }
-      return (String) CDEJResources.getProperty(value);
+      return CDEJResources.getProperty(value);
     } else if (domain.isCodeTable() && summaryMode) {
       // code tables can be returned as codes
       // parse to objectId and format back to code lookup

@@ -114,7 +114,7 @@ public class Domain {
     // Finally just return the first locale in the list of locales
     // and the relevant mapping
     if (getLocales().size() > 0) {
-      localeConfig = (Locale)getLocales().get(0);
+      localeConfig = getLocales().get(0);
       mapping = localeConfig.getMappingForValue(value);
     }
 

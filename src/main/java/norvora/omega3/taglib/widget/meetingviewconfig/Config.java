@@ -277,7 +277,7 @@ public class Config {
    * @return Formatted time stamp for this day
    */
   public String getAltText(int index) {
-    return (String) getTimeGridArray().get(index);
+    return getTimeGridArray().get(index);
   }
 
   /**
