@@ -13,14 +13,10 @@ public class DBtoJMSDefaultCredentials implements DBtoJMSCredentialsIntf {
   @Override
   public String getPassword() {
 
-    String retText = null;
-
     try {
-      retText = EncryptionUtil
+      return EncryptionUtil
           .decryptPassword(Configuration
               .getStaticProperty("dbtojms.credentials.encr.text"));
-
-      return retText;
 
     } catch (Exception e) {
       e.printStackTrace(System.out);

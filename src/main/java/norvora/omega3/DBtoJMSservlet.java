@@ -160,10 +160,7 @@ public class DBtoJMSservlet extends HttpServlet {
 
     Class implClass = Class.forName(implClassName);
 
-    Object implObject = implClass.newInstance();
-
-    DBtoJMSCredentialsIntf result = (DBtoJMSCredentialsIntf) implObject;
-    return result;
+    return (DBtoJMSCredentialsIntf) implClass.newInstance();
   }
 
   private void handleException(Exception e) throws IOException {

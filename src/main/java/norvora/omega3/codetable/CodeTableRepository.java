@@ -238,7 +238,6 @@ public class CodeTableRepository {
   public CodeTable getCodeTable(String name, Locale locale, String context)
   throws JDEException {
     CodeTable ct = getCodeTable(name, locale);
-    CodeTable filteredCt;
 
     // If either of these two fail we return the already loaded CT.
 
@@ -256,8 +255,7 @@ public class CodeTableRepository {
 
       try {
 
-        filteredCt = ct.getNamedView(context).filterCodeTable();
-        return filteredCt;
+        return ct.getNamedView(context).filterCodeTable();
 
       } catch (ClientException ce) {
 

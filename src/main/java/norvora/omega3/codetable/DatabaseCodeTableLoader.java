@@ -206,9 +206,7 @@ public class DatabaseCodeTableLoader extends CodeTableLoader {
               name, code, String.valueOf(locale)}, e);
     }
 
-    String[] selectedCodes = bopi.getFormattedProperties(0);
-
-    return selectedCodes;
+    return bopi.getFormattedProperties(0);
   }
 
 }

@@ -366,9 +366,7 @@ public final class RequestUtils {
 
     // Remove parameters specified in SecureURLs Exempt Parameters. Applied to the sorted output
     // so that the ordering is consistent between URLs.
-    final String urlWithSortedParams = removeExemptParamsFromURL(sb.toString());
-
-    return urlWithSortedParams;
+    return removeExemptParamsFromURL(sb.toString());
   }
 
   /**

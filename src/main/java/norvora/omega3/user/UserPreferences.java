@@ -391,10 +391,8 @@ public class UserPreferences extends InfrastructureUserPreferences {
    */
   public AutoRecoveryData getAutoRecoveryData() {
 
-    AutoRecoveryData autoRecoveryData = (AutoRecoveryData) getPreferenceFromCache(
+    return (AutoRecoveryData) getPreferenceFromCache(
       "__o3up.autorecoverydata");
-
-    return autoRecoveryData;
   }
 
   /**

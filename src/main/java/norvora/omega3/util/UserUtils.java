@@ -359,9 +359,8 @@ public final class UserUtils {
       }
     }
 
-    final String redirectHome = request.getContextPath() + slash
+    return request.getContextPath() + slash
       + prefs.getLocale().toString() + slash + prefs.getHomePage() + "Page.do";
-    return redirectHome;
 
   }
 

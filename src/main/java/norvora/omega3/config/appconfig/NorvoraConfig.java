@@ -308,9 +308,8 @@ public class NorvoraConfig {
    *         file.
    */
   public String getLanguageSelection() {
-    String languageSelection = norvoraConfigInstance.appConfig
+    return norvoraConfigInstance.appConfig
       .getLanguageSelection();
-    return languageSelection;
   }
 
   /**
@@ -416,9 +415,8 @@ public class NorvoraConfig {
    *         configuration file.
    */
   public String getContextPanelSplitter() {
-    String contextPanelSplitter = norvoraConfigInstance.appConfig
+    return norvoraConfigInstance.appConfig
       .getContextPanelSplitter();
-    return contextPanelSplitter;
   }
 
   private void doSmartPanelSplitter() {
@@ -451,8 +449,7 @@ public class NorvoraConfig {
    *         configuration file.
    */
   public String getAutoComplete() {
-    String autoComplete = norvoraConfigInstance.appConfig.getAutoComplete();
-    return autoComplete;
+    return norvoraConfigInstance.appConfig.getAutoComplete();
   }
 
   /**
@@ -472,17 +469,15 @@ public class NorvoraConfig {
    *         file.
    */
   public String getSmartPanelSplitter() {
-    String smartPanelSplitter = norvoraConfigInstance.appConfig
+    return norvoraConfigInstance.appConfig
       .getSmartPanelSplitter();
-    return smartPanelSplitter;
   }
 
   /**
    * @return AppendColon property value from the XML configuration file.
    */
   public String getAppendColon() {
-    String appendColon = norvoraConfigInstance.appConfig.getAppendColon();
-    return appendColon;
+    return norvoraConfigInstance.appConfig.getAppendColon();
   }
 
   private void doSecurityCheckConfig() {
@@ -498,9 +493,8 @@ public class NorvoraConfig {
    *         configuration file.
    */
   public String getSecurityCheckOnPageLoad() {
-    String securityCheckOnPageLoad = norvoraConfigInstance.appConfig
+    return norvoraConfigInstance.appConfig
       .getSecurityCheckOnPageLoad();
-    return securityCheckOnPageLoad;
   }
 
 
@@ -517,9 +511,8 @@ public class NorvoraConfig {
    *         configuration file.
    */
   public String getEnableSelectAllCheckbox() {
-    String enableSelectAllCheckbox = norvoraConfigInstance.appConfig
+    return norvoraConfigInstance.appConfig
       .getEnableSelectAllCheckbox();
-    return enableSelectAllCheckbox;
   }
 
 
@@ -536,9 +529,8 @@ public class NorvoraConfig {
    *         file.
    */
   public String getTransferListsMode() {
-    String transferListsMode = norvoraConfigInstance.appConfig
+    return norvoraConfigInstance.appConfig
       .getTransferListsMode();
-    return transferListsMode;
   }
 
   /**

@@ -356,9 +356,7 @@ public class AddressTag extends FormTagSupport {
               .getAddressFormat(getLocale()));
     } else {
       // Full address is set - need to break it up.
-      NorvoraAddress address = new NorvoraAddress(addressData);
-
-      return address;
+      return new NorvoraAddress(addressData);
     }
   }
 

@@ -121,8 +121,6 @@ public class FlexLineChartFilter extends XMLFilterImpl implements
 
     String resBundle = "norvora.omega3.i18n.Chart";//$NON-NLS-1$
 
-    String result = ""; //$NON-NLS-1$
-
     // Attempt to use the user supplied Code Table
     if (this.getCodeTable() != null) {
       try {
@@ -137,8 +135,7 @@ public class FlexLineChartFilter extends XMLFilterImpl implements
      * haven't had their descriptions generated to still be supported.
      */
     try {
-      result = CDEJResources.getProperty(resBundle, value);
-      return result;
+      return CDEJResources.getProperty(resBundle, value);
 
     } catch (Exception ex) {
       // .... something wrong with resource bundle. Default to escaped text

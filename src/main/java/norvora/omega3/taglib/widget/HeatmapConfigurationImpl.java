@@ -222,9 +222,7 @@ public class HeatmapConfigurationImpl implements HeatmapConfiguration {
   @Override
   public String getPageId() {
 
-    String pageId = config.getString("ITEM_LINK/@PAGE_ID");
-
-    return pageId;
+    return config.getString("ITEM_LINK/@PAGE_ID");
   }
 
   // ___________________________________________________________________________

@@ -196,10 +196,8 @@ public class RulesSimDataEditorTag extends XSLTagSupport {
       } else {
 
         DocumentBuilder builder = XMLParserCache.getDocumentBuilder();
-        NodeSet outputSet = new NodeSet(
+        return new NodeSet(
            builder.parse(new InputSource(new StringReader(values))));
-
-        return outputSet;
 
       }
 

@@ -161,9 +161,7 @@ public class StaticPopupTextTag extends FormTagSupport {
     char[] charArray = new char[numChars];
     Arrays.fill(charArray, fillChar);
 
-    String theString = new String(charArray);
-
-    return theString;
+    return new String(charArray);
   }
 
   // ___________________________________________________________________________

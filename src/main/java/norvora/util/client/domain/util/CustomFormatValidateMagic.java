@@ -66,7 +66,6 @@ public final class CustomFormatValidateMagic {
   public String doMagicResultGetting(final String str,
     final ClientDomain domain) throws ConversionException {
 
-    String formattedOutput;
     ClientDomainOptions clientDomainOptions;
     PlugInContext context = null;
     Locale clientLocale = null;
@@ -88,9 +87,7 @@ public final class CustomFormatValidateMagic {
 
     // If the method was null, or the length was zero, we just want
     // to simply output `str'
-    formattedOutput = invoke(customMethod, str, clientLocale);
-
-    return formattedOutput;
+    return invoke(customMethod, str, clientLocale);
   }
 
   /**
@@ -123,10 +120,7 @@ public final class CustomFormatValidateMagic {
 
     try {
 
-      String result =
-        (String) method.invoke(null, new Object[] {param, clientLocale});
-
-      return result;
+      return (String) method.invoke(null, new Object[] {param, clientLocale});
 
     } catch (final InvocationTargetException ite) {
 
