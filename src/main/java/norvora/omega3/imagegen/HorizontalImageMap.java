@@ -97,11 +97,11 @@ public class HorizontalImageMap extends ImageMap {
         subUnit = (Element) blocks.get(j);
         if (j == 0) {
           caption = subUnit;
-          addRectangle(12 - 2, 100, cursor,  cursor + 16, null, 
+          addRectangle(12 - 2, HorizontalBarChart.X_CAPTION_WIDTH, cursor,  cursor + 16, null, 
               subUnit.getAttributeValue("parsed-text"));
           continue;
         }
-        addRectangle(100, paneWidth, cursor, cursor + 16, 
+        addRectangle(HorizontalBarChart.X_CAPTION_WIDTH, paneWidth, cursor, cursor + 16, 
             getLink(subUnit, caption), 
             caption.getAttributeValue("parsed-text") + " : " + subUnit.getAttributeValue("LENGTH"));
         cursor = (int) (cursor + HorizontalBarChart.VERTICAL_GAP

@@ -341,7 +341,7 @@ public class VerticalImageMap extends ImageMap {
       if (setting != null) {
         paneWidth = Integer.parseInt(setting);
       } else {
-        paneWidth = 300;
+        paneWidth = DEFAULT_WIDTH;
       }
     }
 
