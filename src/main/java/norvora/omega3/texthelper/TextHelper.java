@@ -1183,11 +1183,11 @@ public abstract class TextHelper extends LegacyTextHelper {
 
       try {
         int idx = 0;
-        String sabName = getPropertyInfo(idx).getName();
+        String propertyName = getPropertyInfo(idx).getName();
 
-        while (!sabName.equals(itemName)) {
+        while (!propertyName.equals(itemName)) {
           idx++;
-          sabName = getPropertyInfo(idx).getName();
+          propertyName = getPropertyInfo(idx).getName();
         }
 
         if (getPropertyInfo(idx).getDomain().getRootDomain().getName().equals(
