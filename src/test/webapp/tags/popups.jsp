@@ -1,4 +1,4 @@
-<%@ include file="prelude.jspf" %><%-- J29: popups and selectors --%>
+<%@ include file="prelude.jspf" %><%-- Popups and selectors --%>
 <cdej:useTextHelper beanName="ct" className="norvora.util.interfaces.CodeTablePkg.CodeTable_getOneCodeTable_TH"/>
 <cdej:setField targetBean="ct" targetField="input$tableName" value="Salutation"/>
 <cdej:setField targetBean="ct" targetField="input$locale" value="en"/>
@@ -12,3 +12,4 @@
 <div id="freq"><cdej:frequencyPatternHelper domain="FREQUENCY_PATTERN" useDomainDefault="false" targetBean="ct" targetField="input$tableName">Frequency</cdej:frequencyPatternHelper></div>
 <div id="static"><cdej:staticPopupText sourceBean="ct" sourceField="result$defaultCode" targetBean="ct" targetField="result$defaultCode"/></div>
 <div id="return"><cdej:popupReturn><cdej:parameter name="value" value="DR"/><cdej:parameter name="description" value="Dr"/>Dr</cdej:popupReturn></div>
+<div id="modalReturn"><cdej:popupReturn isCarbonModalButton="true" title="Dr's"><cdej:parameter name="value" value="DR"/>Dr</cdej:popupReturn></div>

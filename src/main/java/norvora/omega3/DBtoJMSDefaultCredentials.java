@@ -13,18 +13,14 @@ public class DBtoJMSDefaultCredentials implements DBtoJMSCredentialsIntf {
   @Override
   public String getPassword() {
 
-    String retText = null;
-
     try {
-      retText = EncryptionUtil
+      return EncryptionUtil
           .decryptPassword(Configuration
               .getStaticProperty("dbtojms.credentials.encr.text"));
 
-      return retText;
-
     } catch (Exception e) {
       e.printStackTrace(System.out);
-      throw (RuntimeException) new RuntimeException(e);
+      throw new RuntimeException(e);
       }
 
   }

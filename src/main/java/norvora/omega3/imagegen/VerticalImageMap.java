@@ -227,11 +227,10 @@ public class VerticalImageMap extends ImageMap {
         if (j == 0) {
           caption = subUnit;
           // Move past the caption
-          j++;
-          subUnit = (Element) blocks.get(j);
+          continue;
         }
 
-        legendItem = (LegendItem) legendMap.get(subUnit.getAttributeValue("TYPE"));
+        legendItem = legendMap.get(subUnit.getAttributeValue("TYPE"));
 
         sortedBlocks[legendItem.getIndex()] = subUnit;
       }
@@ -239,7 +238,7 @@ public class VerticalImageMap extends ImageMap {
       for (int j = 0; j < sortedBlocks.length; j++) {
 
         if (sortedBlocks[j] != null) {
-          legendItem = (LegendItem) legendMap.get(sortedBlocks[j].getAttributeValue("TYPE"));
+          legendItem = legendMap.get(sortedBlocks[j].getAttributeValue("TYPE"));
 
           int length = Integer.parseInt(sortedBlocks[j].getAttributeValue("LENGTH"));
 
@@ -342,7 +341,7 @@ public class VerticalImageMap extends ImageMap {
       if (setting != null) {
         paneWidth = Integer.parseInt(setting);
       } else {
-        paneWidth = 300;
+        paneWidth = DEFAULT_WIDTH;
       }
     }
 

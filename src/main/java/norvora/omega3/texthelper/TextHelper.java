@@ -300,7 +300,7 @@ public abstract class TextHelper extends LegacyTextHelper {
   private void sortProperty(int propertyIndex, DomainComparator comparator)
     throws ClientException {
 
-    Object[] unsortedObjects = (Object[]) getRawProperties(propertyIndex);
+    Object[] unsortedObjects = getRawProperties(propertyIndex);
     int length = unsortedObjects.length;
     Object[] sortedObjects = new Object[length];
     int[] sortOrder = new int[length];
@@ -310,10 +310,20 @@ public abstract class TextHelper extends LegacyTextHelper {
     Arrays.sort(sortedObjects, comparator);
 
     sortOrders[propertyIndex] = sortOrder;
+    boolean[] used = new boolean[length];
 
     for (int i = 0; i < length; i++) {
-      sortOrder[i] = Arrays.binarySearch(sortedObjects, unsortedObjects[i],
+      int pos = Arrays.binarySearch(sortedObjects, unsortedObjects[i],
         comparator);
+      while (pos > 0
+        && comparator.compare(sortedObjects[pos - 1], unsortedObjects[i]) == 0) {
+        pos--;
+      }
+      while (used[pos]) {
+        pos++;
+      }
+      used[pos] = true;
+      sortOrder[i] = pos;
     }
   }
 
@@ -1173,16 +1183,16 @@ public abstract class TextHelper extends LegacyTextHelper {
 
       try {
         int idx = 0;
-        String sabName = getPropertyInfo(idx).getName();
+        String propertyName = getPropertyInfo(idx).getName();
 
-        while (!sabName.equals(itemName)) {
+        while (!propertyName.equals(itemName)) {
           idx++;
-          sabName = getPropertyInfo(idx).getName();
+          propertyName = getPropertyInfo(idx).getName();
         }
 
         if (getPropertyInfo(idx).getDomain().getRootDomain().getName().equals(
           "SVR_INT64")) {
-          if (!itemValue.equals("0")) {
+          if (itemValue != null && !itemValue.equals("0")) {
             throw new ArrayIndexOutOfBoundsException();
           }
         } else if (itemValue == null || itemValue.equals("")) {

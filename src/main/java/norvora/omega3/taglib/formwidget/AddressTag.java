@@ -328,7 +328,7 @@ public class AddressTag extends FormTagSupport {
     }
     buffer.append("\"");          
     buffer.append(" title=\"");
-    buffer.append(labelText + "\">");      
+    buffer.append(XMLEscaper.escapeXML(labelText) + "\">");      
     buffer.append(labelText);
     buffer.append("</span></th>");
 
@@ -356,9 +356,7 @@ public class AddressTag extends FormTagSupport {
               .getAddressFormat(getLocale()));
     } else {
       // Full address is set - need to break it up.
-      NorvoraAddress address = new NorvoraAddress(addressData);
-
-      return address;
+      return new NorvoraAddress(addressData);
     }
   }
 

@@ -256,7 +256,7 @@ String valueAttr = getValueAttribute();
    */
   private String getInputType() {
     String type=null;
-    if (getMode().equals("singleselect")) { // radio
+    if ("singleselect".equals(getMode())) { // radio
       type = "radio";
     } else { // checkbox
       type = "checkbox";
@@ -451,7 +451,7 @@ String valueAttr = getValueAttribute();
     StringBuilder buffer = new StringBuilder();
 
     for (Iterator<String> i = getParameters().iterator(); i.hasNext();) {
-      buffer.append((String) i.next());
+      buffer.append(i.next());
       if (i.hasNext()) {
         buffer.append('|');
       }
