@@ -6,14 +6,13 @@ import org.jdom.transform.JDOMSource;
 import norvora.omega3.codetable.CodeTableRepository;
 import norvora.omega3.request.RequestHandler;
 import norvora.omega3.request.RequestHandlerFactory;
+import norvora.omega3.request.RequestUtils;
 import norvora.omega3.taglib.ClientTagException;
 import norvora.omega3.util.CDEJResources;
 import norvora.omega3.xml.XMLDocumentCache;
 import norvora.util.client.ClientException;
 
 import java.io.StringReader;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Enumeration;
 
 import javax.servlet.jsp.JspException;
@@ -164,8 +163,8 @@ public class RatesTableTag extends XSLTagSupport {
       String[] values = pageContext.getRequest().getParameterValues(name);
 
       for (int i = 0; i < values.length; i++) {
-        params.append(encodeParam(name)).append("=")
-            .append(encodeParam(values[i])).append("&");
+        params.append(RequestUtils.escapeURL(name)).append("=")
+            .append(RequestUtils.escapeURL(values[i])).append("&");
       }
     }
 
@@ -208,20 +207,6 @@ public class RatesTableTag extends XSLTagSupport {
       throw new ClientTagException(-111013, this.getClass().getName(), e);
     }
 
-  }
-
-  /**
-   * URL encodes a request parameter name or value.
-   *
-   * @param s The text to encode.
-   * @return The encoded text.
-   */
-  private static String encodeParam(final String s) {
-    try {
-      return URLEncoder.encode(s, "UTF-8");
-    } catch (UnsupportedEncodingException e) {
-      throw new IllegalStateException(e);
-    }
   }
 
   private String getDomainName() throws ClientTagException {
