@@ -71,11 +71,12 @@ public class HeatmapTag extends XSLTagSupport {
 
         Transformer transformer = getTransformer(HEATMAP_STYLESHEET);
 
-        if (heatmapConfig.getPageId() != null) {
-          transformer.setParameter("page-id", heatmapConfig.getPageId());
+        String pageId = heatmapConfig.getPageId();
+        if (pageId != null) {
+          transformer.setParameter("page-id", pageId);
         }
-        transformer.setParameter("paramz", heatmapConfig.getParams() != null
-          ? heatmapConfig.getParams() : new NodeSet());
+        NodeSet params = heatmapConfig.getParams();
+        transformer.setParameter("paramz", params != null ? params : new NodeSet());
         transformer.setParameter("columns", heatmapConfig.getColumns());
         transformer.setParameter("max-rows", heatmapConfig.getMaxRows());
         transformer.setParameter("legend-pos", heatmapConfig.getLegendPos());
