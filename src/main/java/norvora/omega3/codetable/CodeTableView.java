@@ -57,6 +57,10 @@ public class CodeTableView implements CodeTableViewAPI {
       String encodedCodes, String defaultCode)
       throws ClientException {
 
+    this.ctRef = originalCT;
+    this.name = name;
+    this.defaultCode = defaultCode;
+
     try {
 
       JSONArray jsonCodes = new JSONArray(encodedCodes);
@@ -94,18 +98,11 @@ public class CodeTableView implements CodeTableViewAPI {
 
       this.items = items;
 
-      this.ctRef = originalCT;
-      this.name = name;
-      this.defaultCode = defaultCode;
-
     } catch (JSONException je) {
       // an invalid encoding leaves the view unpopulated
       this.items = new ArrayList<CodeItem>();
       this.codes = new HashSet<String>();
       this.hasDefault = false;
-      this.ctRef = originalCT;
-      this.name = name;
-      this.defaultCode = defaultCode;
     }
   }
 
