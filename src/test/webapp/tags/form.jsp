@@ -14,7 +14,7 @@
 <p id="check"><cdej:checkBox sourceBean="item" sourceField="result$isEnabled" targetBean="item" targetField="result$isEnabled"/></p>
 <p id="hidden"><cdej:hiddenField sourceBean="item" sourceField="result$code" targetBean="item" targetField="key$code"/></p>
 <p id="label"><cdej:fieldLabel targetBean="item" targetField="result$description">Description</cdej:fieldLabel><cdej:fieldLabel targetBean="item" targetField="result$annotation"/></p>
-<p id="button"><cdej:button type="submit" name="save" label="Save"/></p>
+<p id="button"><cdej:button type="submit" name="save" label="Save"/><cdej:button type="submit" name="ok" image="ok.png" messageCat="norvora.util.common.message.TestMessages" messageID="BUTTON_OK"/></p>
 <p id="clip"><cdej:clip sourceBean="item" sourceField="result$description" label="Copy"/></p>
 <p id="upload"><cdej:fileUpload contentTargetBean="item" contentTargetField="result$annotation"/></p>
 <p id="time"><cdej:timeSelector useDomainDefault="false" targetBean="item" targetField="result$sortOrder">Time</cdej:timeSelector></p>

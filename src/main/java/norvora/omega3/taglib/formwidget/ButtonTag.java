@@ -157,13 +157,6 @@ public class ButtonTag extends FormTagSupport {
 
   @Override
   public String getHTMLString() throws ClientTagException {
-    // Start the tag
-    String element;
-    if ("true".equals(this.getPageLevelAction())) {
-      element = "<a" + getMenuItemAttributes();
-    } else {
-      element = "<input" + getAttributes();
-    }
     // if message resource is found for this button set the retrieved label
     // value
     // to override existing label. if any.
@@ -178,6 +171,13 @@ public class ButtonTag extends FormTagSupport {
 
       // This button is an image button.
       setImageButton(true);
+    }
+    // Start the tag
+    String element;
+    if ("true".equals(this.getPageLevelAction())) {
+      element = "<a" + getMenuItemAttributes();
+    } else {
+      element = "<input" + getAttributes();
     }
     if ("true".equals(this.getPageLevelAction())) {
       return element + "></a>";

@@ -30,6 +30,9 @@ public class FormWidgetTagsTest {
     assertTrue(page.contains("<input  type=\"hidden\" name=\"__o3fwl.item.result$annotation\" />"));
     assertTrue(page.contains("type=\"checkbox\" title=\"Select this row\" alt=\"Select this row\" name=\"__o3msw.ct.result$description\" value=\"MADAM\"/>"));
     assertTrue(page.contains("<input id=\"__o3btn.save\" type=\"submit\" value=\"Save\" name=\"__o3btn.save\"/>"));
+    // a button labelled from a message catalog, with an image
+    assertTrue(page, page.contains("<input id=\"__o3btn.ok\" type=\"submit\" value=\"Confirm\" name=\"__o3btn.ok\""
+      + " alt=\"Confirm\" src=\"ok.png\"/>"));
     assertTrue(page.contains("onclick=\"norvora.util.toClipboard('Dr &amp; Co');\" aria-label=\"Add 'Dr &amp; Co' to document\">Copy</a>"));
     assertTrue(page.contains("type=\"file\" name=\"__o3fuwp.item.result$annotation"));
     assertTrue(page.contains("<select  title=\"Time Hour\" id=\"__o3tmo.item.result$sortOrder.HOUR\""));
