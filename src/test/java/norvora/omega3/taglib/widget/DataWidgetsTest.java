@@ -13,6 +13,8 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
 
+import norvora.omega3.taglib.widget.meetingviewconfig.Config;
+
 import org.apache.xpath.NodeSet;
 import org.junit.Test;
 
@@ -106,7 +108,7 @@ public class DataWidgetsTest {
    * free slots link to the new event page for the user's meeting duration
    * unless the view is read-only, also after a read-only view (the page's tag
    * handler is reused); in multiple selection a form selects users. An
-   * unknown type fails it.
+   * unknown type fails it. The grid counts the blocks between start and end.
    */
   @Test
   public void meetingViewShowsBusyAndFreeSlots() throws Exception {
@@ -130,6 +132,14 @@ public class DataWidgetsTest {
 
     assertTrue(request("GET", "w", "meetingView", "d", String.format(SCHEDULE, "LUNCH", "single"))
       .contains("<p class=\"error\">-117007: The configuration file MeetingViewConfig.xml has no"));
+
+    // two hours of quarters: eight blocks, the end marker none
+    final Config config = new Config();
+    config.setStart("09:00");
+    config.setEnd("11:00");
+    config.setInterval("15");
+    config.createTimeArray();
+    assertEquals(8, config.getNumQuarterHours());
   }
 
   /**

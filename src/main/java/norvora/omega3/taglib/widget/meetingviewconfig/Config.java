@@ -196,11 +196,11 @@ public class Config {
             this.timeGridArray.add(format.format(timeSlotMarker.getTime()));
             timeSlotMarker.add(Calendar.MINUTE, getIntervalInt());
           }
+          this.numQuarterHours += numQuarters;
         } else {
           this.timeGridArray.add(format.format(timeSlotMarker.getTime()));
         }
         timeMarker.add(Calendar.HOUR, 1);
-        this.numQuarterHours += numQuarters;
       }
     }
   }
